@@ -1,0 +1,6 @@
+package com.calrorex.exception;
+
+public interface ParseCodes {
+
+    int CODE_ILLEGAL_FORMAT = -60;
+}

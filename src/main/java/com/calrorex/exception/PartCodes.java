@@ -1,0 +1,6 @@
+package com.calrorex.exception;
+
+public interface PartCodes {
+
+    int CODE_PART_NOT_FOUND = -30;
+}

@@ -1,0 +1,6 @@
+package com.calrorex.exception;
+
+public interface ResourceCodes {
+
+    int CODE_RESOURCE_NOT_FOUND = -40;
+}

@@ -1,0 +1,35 @@
+package com.calrorex.orchestration;
+
+import com.calrorex.audio.orchestration.AudioSegmentPlayer;
+import com.calrorex.context.RobotContext;
+import com.calrorex.emotion.orchestration.EmotionSegmentPlayer;
+import com.calrorex.locomotion.orchestration.LocomotionSegmentPlayer;
+import com.calrorex.motion.orchestration.MotionSegmentPlayer;
+
+/**
+ * Maps a track type string to the segment player that handles it; every player shares the same
+ * robot context passed in here.
+ */
+public class DefaultTrackPlayerFactory implements TrackPlayerFactory {
+
+    private final RobotContext mRobotContext;
+
+    public DefaultTrackPlayerFactory(RobotContext robotContext) {
+        mRobotContext = robotContext;
+    }
+
+    @Override
+    public TrackPlayer createPlayer(String type) {
+        if ("motion".equals(type)) {
+            return new MotionSegmentPlayer(mRobotContext);
+        } else if ("emotion".equals(type)) {
+            return new EmotionSegmentPlayer(mRobotContext);
+        } else if ("locomotion".equals(type)) {
+            return new LocomotionSegmentPlayer(mRobotContext);
+        } else if ("audio".equals(type)) {
+            return new AudioSegmentPlayer(mRobotContext);
+        }
+
+        throw new IllegalArgumentException("Unsupported segment player type.");
+    }
+}

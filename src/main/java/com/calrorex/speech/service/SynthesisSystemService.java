@@ -1,0 +1,230 @@
+package com.calrorex.speech.service;
+
+import com.calrorex.annotation.OnCall;
+import com.calrorex.async.ProgressivePromise;
+import com.calrorex.competition.CompetingItemDetail;
+import com.calrorex.master.adapter.CallProcessAdapter;
+import com.calrorex.master.adapter.ParcelableCallProcessAdapter;
+import com.calrorex.master.adapter.ParcelableParamParser;
+import com.calrorex.master.transport.message.parcel.ParcelableParam;
+import com.calrorex.parcelable.BoolValue;
+import com.calrorex.service.ModuleCreatedNotifier;
+import com.calrorex.service.ModuleDestroyable;
+import com.calrorex.service.ModuleNotFoundException;
+import com.calrorex.service.RobotSystemService;
+import com.calrorex.service.ServiceModules;
+import com.calrorex.speech.SpeakingVoice;
+import com.calrorex.speech.SpeakingVoiceList;
+import com.calrorex.speech.SpeechConfiguration;
+import com.calrorex.speech.SpeechConfigurationListener;
+import com.calrorex.speech.SpeechSettings;
+import com.calrorex.speech.SpeechSettingsProxy;
+import com.calrorex.speech.SynthesisException;
+import com.calrorex.speech.SynthesisOption;
+import com.calrorex.speech.SynthesisProgress;
+import com.calrorex.speech.Synthesizer;
+import com.calrorex.transport.message.CallException;
+import com.calrorex.transport.message.Request;
+import com.calrorex.transport.message.Responder;
+import com.calrorex.ulog.FwLoggerFactory;
+import com.calrorex.ulog.Logger;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Exposes speech synthesis. Each request is filled in from the current speech configuration before
+ * it reaches the Synthesizer module.
+ */
+public class SynthesisSystemService extends RobotSystemService {
+
+    private static final Logger LOGGER = FwLoggerFactory.getLogger("SynthesisSystemService");
+
+    private volatile Synthesizer mSynthesizer;
+    private volatile SpeechSettings mSpeechSettings;
+    /**
+     * Replaced by ConfigurationListener on every settings change, so each synthesize call
+     * normalizes against the latest configuration.
+     */
+    private volatile SpeechConfiguration mConfiguration;
+    private final ConfigurationListener mListener = new ConfigurationListener();
+
+    private ParcelableCallProcessAdapter mCallProcessor;
+
+    @Override
+    protected void onServiceCreate() {
+        LOGGER.i("Creating " + getName() + " service.");
+
+        mCallProcessor = new ParcelableCallProcessAdapter();
+
+        try {
+            ServiceModules.getModuleCreator(Synthesizer.class)
+                    .createModule(Synthesizer.class, new ModuleCreatedNotifier<Synthesizer>() {
+
+                        @Override
+                        public void notifyModuleCreated(Synthesizer synthesizer) {
+                            LOGGER.i("Service module Synthesizer created.");
+
+                            // Assigned before notifyServiceAvailable, so a call admitted once the
+                            // service is available finds the synthesizer set.
+                            mSynthesizer = synthesizer;
+                            notifyServiceAvailable();
+
+                            mSpeechSettings = new SpeechSettingsProxy(ServiceModules.appContext());
+                            // The listener is registered before the first read, so no change
+                            // reported after registration is missed.
+                            mSpeechSettings.registerListener(mListener);
+                            mConfiguration = mSpeechSettings.getConfiguration();
+                        }
+                    });
+        } catch (ModuleNotFoundException e) {
+            LOGGER.e("Service is unavailable due to module Synthesizer NOT found.");
+
+            notifyServiceUnavailable(
+                    "Unavailable service. Module(Synthesizer) of the service is NOT declared.");
+        }
+    }
+
+    @Override
+    protected List<CompetingItemDetail> getCompetingItems() {
+        return Collections.singletonList(
+                new CompetingItemDetail.Builder("speech.synthesis", "synthesizer")
+                        .setDescription("the synthesizer competing item")
+                        .addCallPath("/speech/synthesize")
+                        .build());
+    }
+
+    @OnCall(path = "/speech/synthesize")
+    public void synthesize(Request request, final Responder responder) {
+        final SynthesisOption option = ParcelableParamParser.parseParam(request,
+                SynthesisOption.class, responder);
+        if (option == null) {
+            return;
+        }
+
+        // The synthesizer only ever receives the normalized option, never the raw request.
+        final SynthesisOption normalizedOption = normalizeSynthesisOption(option);
+        mCallProcessor.onVoidReturnCall(
+                responder,
+                new CallProcessAdapter.ProgressiveCallable<Void, SynthesisException, SynthesisProgress>() {
+                    @Override
+                    public ProgressivePromise<Void, SynthesisException, SynthesisProgress> call()
+                            throws CallException {
+                        return mSynthesizer.synthesize(normalizedOption);
+                    }
+                },
+                new CallProcessAdapter.FConverter<SynthesisException>() {
+                    @Override
+                    public CallException convertFail(SynthesisException e) {
+                        return new CallException(e.getCode(), e.getMessage(), e.getExtCode());
+                    }
+                }
+        );
+    }
+
+    /**
+     * Builds a new option from the input text. Speed, volume and voice each fall back from the
+     * request, to the configuration, to a fixed default.
+     */
+    private SynthesisOption normalizeSynthesisOption(SynthesisOption option) {
+        //copy input text
+        SynthesisOption.Builder builder = new SynthesisOption.Builder(option.getInputText());
+
+        //normalize speaking speed
+        if (Float.compare(option.getSpeakingSpeed(), 0f) == 0) {
+            builder.setSpeakingSpeed(mConfiguration.getSpeakingSpeed());
+        } else {
+            builder.setSpeakingSpeed(option.getSpeakingSpeed());
+        }
+
+        //normalize speaking volume
+        if (option.getSpeakingVolume() >= 1 && option.getSpeakingVolume() <= 100) {
+            builder.setSpeakingVolume(option.getSpeakingVolume());
+        } else if (mConfiguration.getSpeakingVolume() >= 1
+                && mConfiguration.getSpeakingVolume() <= 100) {
+            builder.setSpeakingVolume(mConfiguration.getSpeakingVolume());
+        } else {
+            builder.setSpeakingVolume(100);
+        }
+
+        //normalize speaking speed again, falling back to the configuration or 1.0
+        if (Float.compare(option.getSpeakingSpeed(), 0f) > 0) {
+            builder.setSpeakingSpeed(option.getSpeakingSpeed());
+        } else if (Float.compare(mConfiguration.getSpeakingSpeed(), 0F) > 0) {
+            builder.setSpeakingSpeed(mConfiguration.getSpeakingSpeed());
+        } else {
+            builder.setSpeakingSpeed(1.0F);
+        }
+
+        //normalize speaking voice
+        List<SpeakingVoice> speakingVoiceList = mSynthesizer.getSpeakingVoiceList();
+        if (speakingVoiceList != null && !speakingVoiceList.isEmpty()) {
+            boolean legal = false;
+            for (SpeakingVoice speakingVoice : speakingVoiceList) {
+                // getId() is the receiver here, so a null requested id does not throw; it just
+                // fails to match.
+                if (speakingVoice.getId().equals(option.getSpeakingVoiceId())) {
+                    legal = true;
+                    builder.setSpeakingVoiceId(option.getSpeakingVoiceId());
+                    break;
+                }
+            }
+
+            // A requested id that no offered voice has is replaced, rather than passed on to the
+            // synthesizer.
+            if (!legal) {
+                for (SpeakingVoice speakingVoice : speakingVoiceList) {
+                    if (speakingVoice.getId().equals(mConfiguration.getSpeakingVoiceId())) {
+                        legal = true;
+                        builder.setSpeakingVoiceId(speakingVoice.getId());
+                        break;
+                    }
+                }
+            }
+
+            if (!legal) {
+                // The list is known to be non-empty here, so the first offered voice is the last
+                // fallback.
+                builder.setSpeakingVoiceId(speakingVoiceList.get(0).getId());
+            }
+        }
+
+        return builder.build();
+    }
+
+    @OnCall(path = "/speech/synthesizing")
+    public void isSynthesizing(Request request, Responder responder) {
+        responder.respondSuccess(ParcelableParam.create(mSynthesizer.isSynthesizing() ?
+                BoolValue.TRUE : BoolValue.FALSE));
+    }
+
+    @OnCall(path = "/speech/synthesis/speaking-voice/list")
+    public void getSpeakingVoiceList(Request request, Responder responder) {
+        responder.respondSuccess(ParcelableParam.create(
+                new SpeakingVoiceList(mSynthesizer.getSpeakingVoiceList())));
+    }
+
+    @Override
+    protected void onServiceDestroy() {
+        // The settings listener is unregistered only inside this branch, together with the
+        // module's destruction.
+        if (mSynthesizer instanceof ModuleDestroyable) {
+            ((ModuleDestroyable) mSynthesizer).destroyModule();
+            mSpeechSettings.unregisterListener(mListener);
+
+            LOGGER.i("Service module Synthesizer destroyed.");
+        }
+    }
+
+    /**
+     * Keeps mConfiguration current. The field is volatile, so synthesize calls read the newest
+     * value.
+     */
+    private class ConfigurationListener implements SpeechConfigurationListener {
+
+        @Override
+        public void onConfigurationChanged(SpeechConfiguration speechConfiguration) {
+            mConfiguration = speechConfiguration;
+        }
+    }
+}

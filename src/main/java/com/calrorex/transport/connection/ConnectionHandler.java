@@ -1,0 +1,7 @@
+package com.calrorex.transport.connection;
+
+/**
+ * Marker type; only subtypes declare callbacks.
+ */
+public interface ConnectionHandler {
+}
