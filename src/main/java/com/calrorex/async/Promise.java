@@ -1,5 +1,7 @@
 package com.calrorex.async;
 
+import com.calrorex.transport.message.Cancelable;
+
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 

@@ -1,0 +1,9 @@
+package com.calrorex.async;
+
+/**
+ * Runs once when a pending promise is cancelled.
+ */
+public interface CancelledCallback {
+
+    void onCancelled();
+}

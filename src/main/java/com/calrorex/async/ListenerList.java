@@ -1,0 +1,45 @@
+package com.calrorex.async;
+
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Listeners notified on the handler's thread, one posted call per listener.
+ */
+public class ListenerList<T> {
+
+    private final Handler mHandler;
+    private final List<T> mListeners = new ArrayList<T>();
+
+    public ListenerList(Handler handler) {
+        mHandler = handler;
+    }
+
+    public synchronized void register(T listener) {
+        if (!mListeners.contains(listener)) {
+            mListeners.add(listener);
+        }
+    }
+
+    public synchronized void unregister(T listener) {
+        mListeners.remove(listener);
+    }
+
+    public void forEach(final Consumer<? super T> consumer) {
+        final List<T> listeners;
+        synchronized (this) {
+            listeners = new ArrayList<T>(mListeners);
+        }
+
+        for (final T listener : listeners) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    consumer.accept(listener);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.calrorex.concurrent;
+
+/**
+ * A single thread that runs posted work serially, in the order posted.
+ */
+public interface EventLoop {
+
+    void post(Runnable runnable);
+
+    /**
+     * True when called on the loop's own thread.
+     */
+    boolean inEventLoop();
+}

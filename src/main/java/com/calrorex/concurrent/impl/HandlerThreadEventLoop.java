@@ -1,0 +1,31 @@
+package com.calrorex.concurrent.impl;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import com.calrorex.concurrent.EventLoop;
+
+/**
+ * An EventLoop on its own HandlerThread.
+ */
+public class HandlerThreadEventLoop implements EventLoop {
+
+    private final Handler mHandler;
+
+    public HandlerThreadEventLoop() {
+        HandlerThread thread = new HandlerThread("HandlerThreadEventLoop");
+        thread.start();
+        mHandler = new Handler(thread.getLooper());
+    }
+
+    @Override
+    public void post(Runnable runnable) {
+        mHandler.post(runnable);
+    }
+
+    @Override
+    public boolean inEventLoop() {
+        return Looper.myLooper() == mHandler.getLooper();
+    }
+}
