@@ -7,6 +7,8 @@ public interface EventLoop {
 
     void post(Runnable runnable);
 
+    void postDelayed(Runnable runnable, long delayMillis);
+
     /**
      * True when called on the loop's own thread.
      */

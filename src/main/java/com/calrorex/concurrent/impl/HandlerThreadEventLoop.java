@@ -25,6 +25,11 @@ public class HandlerThreadEventLoop implements EventLoop {
     }
 
     @Override
+    public void postDelayed(Runnable runnable, long delayMillis) {
+        mHandler.postDelayed(runnable, delayMillis);
+    }
+
+    @Override
     public boolean inEventLoop() {
         return Looper.myLooper() == mHandler.getLooper();
     }

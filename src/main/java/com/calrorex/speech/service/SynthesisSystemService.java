@@ -68,13 +68,13 @@ public class SynthesisSystemService extends RobotSystemService {
                             // Assigned before notifyServiceAvailable, so a call admitted once the
                             // service is available finds the synthesizer set.
                             mSynthesizer = synthesizer;
-                            notifyServiceAvailable();
 
                             mSpeechSettings = new SpeechSettingsProxy(ServiceModules.appContext());
                             // The listener is registered before the first read, so no change
                             // reported after registration is missed.
                             mSpeechSettings.registerListener(mListener);
                             mConfiguration = mSpeechSettings.getConfiguration();
+                            notifyServiceAvailable();
                         }
                     });
         } catch (ModuleNotFoundException e) {

@@ -44,6 +44,8 @@ public final class ParamBundleConstants {
 
     public static final String KEY_SKILL_INFO_LIST = "skill-info.list";
 
+    public static final String KEY_COMPETING_ITEM_DETAIL_LIST = "competing-item-detail.list";
+
     /**
      * Despite the KEY_CALL_ names, the literals start with "skill-".
      */

@@ -1,0 +1,114 @@
+package com.calrorex.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.calrorex.async.ProgressCallback;
+import com.calrorex.async.ProgressivePromise;
+import com.calrorex.async.Promise;
+import com.calrorex.context.GlobalContext;
+import com.calrorex.master.Unsafe;
+import com.calrorex.parcelable.StringValue;
+import com.calrorex.skill.Directive;
+import com.calrorex.skill.SkillManager;
+import com.calrorex.skill.exception.DispatchException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Host;
+
+/**
+ * Runs the example app as the robot would, with the host's part done here: the master stand-in is
+ * handed over as the master's Binder before the app starts the SDK. run makes a few calls and
+ * prints what comes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleRunner {
+
+    private static final long WAIT_MILLIS = 5000;
+
+    /**
+     * The example app as Robolectric starts it, after the host's part.
+     */
+    public static class HostedApplication extends ExampleApplication {
+
+        @Override
+        public void onCreate() {
+            Host.start(this);
+            super.onCreate();
+        }
+    }
+
+    /**
+     * Lets the main thread run until the SDK is connected to the master and the master knows the
+     * app.
+     */
+    public static void awaitConnected() {
+        final String pkg = org.robolectric.RuntimeEnvironment.getApplication().getPackageName();
+        awaitTrue(new Condition() {
+            @Override
+            public boolean met() {
+                return Unsafe.get().getMasterConnection().isConnected()
+                        && Host.master().apps().contains(pkg);
+            }
+        });
+    }
+
+    /**
+     * Lets the main thread run until the promise settles.
+     */
+    public static <D, F extends Throwable> Promise<D, F> await(final Promise<D, F> promise) {
+        awaitTrue(new Condition() {
+            @Override
+            public boolean met() {
+                return !promise.isPending();
+            }
+        });
+        return promise;
+    }
+
+    public static void awaitTrue(Condition condition) {
+        long deadline = System.currentTimeMillis() + WAIT_MILLIS;
+        while (!condition.met()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("Timed out waiting.");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public interface Condition {
+
+        boolean met();
+    }
+
+    @Test
+    public void run() throws Exception {
+        awaitConnected();
+        GlobalContext context = Unsafe.get().getGlobalContext();
+        SkillManager skillManager = context.getSystemService(SkillManager.SERVICE);
+
+        Directive hello = Directive.Builder.fromAction(Directive.SOURCE_INTER_PROCESS, "/demo/hello")
+                .setParam(new StringValue("robot")).build();
+        ProgressivePromise<StringValue, DispatchException, StringValue> greeting =
+                skillManager.dispatchDirectiveForStickyResult(hello, StringValue.class, StringValue.class);
+        greeting.progress(new ProgressCallback<StringValue>() {
+            @Override
+            public void onProgress(StringValue progress) {
+                System.out.println("Skill progress: " + progress.get());
+            }
+        });
+        System.out.println("Skill answered: " + await(greeting).get().get());
+        System.out.println("Started skills: " + skillManager.getStartedSkills());
+    }
+}

@@ -1,0 +1,91 @@
+package com.calrorex.call;
+
+import android.os.Handler;
+import android.support.annotation.Nullable;
+
+import com.calrorex.master.transport.message.parcel.ParcelRequestConfig;
+import com.calrorex.master.transport.message.parcel.ParcelRequestContext;
+import com.calrorex.skill.Directive;
+import com.calrorex.transport.message.CallException;
+import com.calrorex.transport.message.Cancelable;
+import com.calrorex.transport.message.Request;
+import com.calrorex.transport.message.Response;
+import com.calrorex.transport.message.StickyResponseCallback;
+
+/**
+ * Adds sticky directive calls, whose callbacks run where the plain ones do: on the configured
+ * executor, or on the main thread when none is set.
+ */
+public class BaseDirectiveStickyCallable extends BaseDirectiveCallable implements DirectiveStickyCallable {
+
+    public BaseDirectiveStickyCallable(
+            IPCByMasterCallable callable,
+            Handler mainThreadHandler,
+            ParcelRequestContext requestContext,
+            ParcelRequestConfig.Builder requestConfig
+    ) {
+        super(callable, mainThreadHandler, requestContext, requestConfig);
+    }
+
+    @Override
+    public Cancelable callStickily(Request request, @Nullable StickyResponseCallback callback) {
+        return callable().callStickily(request, newMainThreadStickyResponseCallback(callback));
+    }
+
+    @Override
+    public Cancelable callStickily(Directive directive, @Nullable StickyResponseCallback callback) {
+        return callable().callStickily(
+                RequestCreator.createRequest(
+                        getContext(),
+                        configBuilder().setHasCallback(callback != null).setStickily(true)
+                                .setTimeout(getConfiguration().getTimeout()).build(),
+                        directive
+                ),
+                newMainThreadStickyResponseCallback(callback)
+        );
+    }
+
+    protected StickyResponseCallback newMainThreadStickyResponseCallback(
+            final StickyResponseCallback callback) {
+        return callback == null ? null : new StickyResponseCallback() {
+            @Override
+            public void onResponseStickily(final Request request, final Response response) {
+                runOnCallbackThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResponseStickily(request, response);
+                    }
+                });
+            }
+
+            @Override
+            public void onResponseCompletely(final Request request, final Response response) {
+                runOnCallbackThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResponseCompletely(request, response);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(final Request request, final CallException e) {
+                runOnCallbackThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFailure(request, e);
+                    }
+                });
+            }
+        };
+    }
+
+    private void runOnCallbackThread(Runnable runnable) {
+        if (null != getConfiguration().getExecutor()) {
+            getConfiguration().getExecutor().execute(runnable);
+            return;
+        }
+
+        mainThreadHandler().post(runnable);
+    }
+}
