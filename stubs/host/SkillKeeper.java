@@ -217,7 +217,7 @@ public class SkillKeeper {
             for (SkillInfo skill : mMaster.components(pkg).getSkillInfoList()) {
                 for (SkillDirective directive : skill.getDirectiveList()) {
                     if (!TextUtils.isEmpty(path) ? path.equals(directive.getPath())
-                            : corpus != null && directive.getCorpusList().contains(corpus)) {
+                            : directive.getCorpusList() != null && directive.getCorpusList().contains(corpus)) {
                         resolved.add(directive);
                     }
                 }

@@ -212,10 +212,10 @@ public class DirectiveDispatcher {
         Directive localDirective = null;
         if (null != directiveR.getParamObj()) {
             try {
-                // setParam(null) clears the copied object first, because the builder rejects
-                // holding both forms.
+                // setParam(null, type) clears the copied object first, because the builder rejects
+                // holding both forms; it keeps the directive's content type.
                 localDirective = Directive.Builder.from(directiveR)
-                        .setParam(null)
+                        .setParam(null, directiveR.getContentType())
                         .setParamBytes(marshaller.marshall(directiveR.getParamObj()), directiveR.getContentType())
                         .build();
             } catch (IOException e) {

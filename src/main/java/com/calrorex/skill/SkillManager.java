@@ -235,9 +235,10 @@ public class SkillManager {
 
             @Override
             protected void onCancel() {
-                // mCancelable is assigned in onStart, so cancelling before the task has started
-                // would dereference null.
-                mCancelable.cancel();
+                // Still null when cancelled before onStart ran; nothing to cancel then.
+                if (mCancelable != null) {
+                    mCancelable.cancel();
+                }
             }
         };
 
