@@ -6,6 +6,15 @@ import android.app.Application;
 
 import com.calrorex.master.transport.connection.MasterConnection;
 
+import host.device.AudioStandIn;
+import host.device.EmotionStandIn;
+import host.device.LightStandIn;
+import host.device.LocomotionStandIn;
+import host.device.MotionStandIn;
+import host.device.PartStandIn;
+import host.device.SensorStandIn;
+import host.device.ServoStandIn;
+
 /**
  * The host's part in this process: the master stand-in with its keepers, handed to Robolectric as
  * the Binder of the master's service. Started once; every later app of the run binds to the same
@@ -22,6 +31,14 @@ public final class Host {
         if (sMaster == null) {
             sMaster = new MasterStandIn(application);
             new SkillKeeper(sMaster);
+            sMaster.addDevice(new AudioStandIn());
+            sMaster.addDevice(new EmotionStandIn());
+            sMaster.addDevice(new LightStandIn());
+            sMaster.addDevice(new MotionStandIn());
+            sMaster.addDevice(new ServoStandIn());
+            sMaster.addDevice(new SensorStandIn());
+            sMaster.addDevice(new PartStandIn());
+            sMaster.addDevice(new LocomotionStandIn());
         }
 
         shadowOf(application).setComponentNameAndServiceForBindService(

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import host.Host;
 
 /**
@@ -76,7 +78,9 @@ public class ExampleRunner {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("Timed out waiting.");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // Robolectric's clock moves only when told; it keeps pace here so that delayed work
+            // (the device stand-ins' postDelayed) comes due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2));
             try {
                 Thread.sleep(2);
             } catch (InterruptedException e) {

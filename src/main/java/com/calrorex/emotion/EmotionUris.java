@@ -206,7 +206,6 @@ public class EmotionUris {
         Field[] fields = EmotionUris.class.getDeclaredFields();
         for (Field field : fields) {
             if (field.getType() == Uri.class || !Modifier.isStatic(field.getModifiers())) {
-                System.out.println(field.toString());
                 try {
                     // The argument is ignored when reading a static field.
                     Uri it = (Uri) field.get(Uri.class);

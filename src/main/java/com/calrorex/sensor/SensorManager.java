@@ -32,7 +32,7 @@ public class SensorManager implements SensorController {
 
     public static final String SERVICE = "sensor";
 
-    private static final Logger LOGGER = FwLoggerFactory.getLogger("ServoManager");
+    private static final Logger LOGGER = FwLoggerFactory.getLogger("SensorManager");
 
     private final RobotContext mRobotContext;
     private final ParcelableCallAdapter mService;
