@@ -11,14 +11,17 @@ import host.device.EmotionStandIn;
 import host.device.LightStandIn;
 import host.device.LocomotionStandIn;
 import host.device.MotionStandIn;
+import host.device.NavMapStandIn;
+import host.device.NavigationStandIn;
 import host.device.PartStandIn;
 import host.device.SensorStandIn;
 import host.device.ServoStandIn;
 
 /**
  * The host's part in this process: the master stand-in with its keepers, handed to Robolectric as
- * the Binder of the master's service. Started once; every later app of the run binds to the same
- * master.
+ * the Binder of the master's service, and the robot's resource package. Started once; every later
+ * app of the run binds to the same master (Robolectric forgets the package after each test, so it
+ * is installed again for each app).
  */
 public final class Host {
 
@@ -39,10 +42,13 @@ public final class Host {
             sMaster.addDevice(new SensorStandIn());
             sMaster.addDevice(new PartStandIn());
             sMaster.addDevice(new LocomotionStandIn());
+            sMaster.addDevice(new NavigationStandIn());
+            sMaster.addDevice(new NavMapStandIn());
         }
 
         shadowOf(application).setComponentNameAndServiceForBindService(
                 MasterConnection.MASTER_SERVICE, sMaster);
+        RobotResources.install(application);
         return sMaster;
     }
 

@@ -13,8 +13,8 @@ import host.MasterStandIn;
 /**
  * Part of the device stand-ins: runs a sticky call (a series of options, one step each) on the
  * master's thread. It reports began, takes a short while per step, then reports ended and
- * succeeds. A cancel (by the requester, or the master's interrupt) or a failure stops it where it
- * is.
+ * succeeds, with its result if it has one. A cancel (by the requester, or the master's
+ * interrupt) or a failure stops it where it is.
  */
 abstract class StickyRun implements Runnable, CallCancelListener {
 
@@ -51,6 +51,13 @@ abstract class StickyRun implements Runnable, CallCancelListener {
      * The step has been carried out.
      */
     protected void onStepDone(int step) {
+    }
+
+    /**
+     * What the call gives back when it is done; null for nothing.
+     */
+    protected Parcelable result() {
+        return null;
     }
 
     /**
@@ -97,7 +104,8 @@ abstract class StickyRun implements Runnable, CallCancelListener {
         }
 
         mResponder.respondStickily(ParcelableParam.create(progress(BaseProgress.PROGRESS_ENDED)));
-        mResponder.respondSuccess();
+        Parcelable result = result();
+        mResponder.respondSuccess(result == null ? null : ParcelableParam.create(result));
         stop();
     }
 

@@ -8,6 +8,8 @@ import com.calrorex.async.DeferredObject;
 import com.calrorex.async.Promise;
 import com.calrorex.audio.PlayOption;
 import com.calrorex.emotion.ExpressingOption;
+import com.calrorex.light.DisplayOption;
+import com.calrorex.light.orchestration.LightSegmentPlayer;
 import com.calrorex.locomotion.LocomotionOption;
 import com.calrorex.motion.PerformingOption;
 
@@ -201,8 +203,9 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
     }
 
     /**
-     * The track type alone picks the option class. Any type outside motion, audio, emotion and
-     * locomotion fails with -60. Missing emotion loops and locomotion values default to 0.
+     * The track type alone picks the option class. Any type outside motion, audio, emotion,
+     * locomotion and light fails with -60. Missing emotion and light loops and locomotion values
+     * default to 0.
      */
     private Object parserOption(String type, JSONObject option) throws ParseException {
         try {
@@ -219,6 +222,11 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
                 return new LocomotionOption.Builder()
                         .setDuration(option.optLong(OptionKeys.DURATION, 0L))
                         .setTurningAngle((float) option.optDouble(OptionKeys.TURNING_ANGLE, 0.0))
+                        .build();
+            } else if (LightSegmentPlayer.TRACK_TYPE.equals(type)) {
+                return new DisplayOption.Builder(option.getString(OptionKeys.LIGHT_ID),
+                        Uri.parse(option.getString(OptionKeys.URI)))
+                        .setLoops(option.optInt(OptionKeys.LOOPS, 0))
                         .build();
             } else {
                 throw new ParseException(-60, "Illegal orchestration resource file format. Unknown track type " + type + ".");
@@ -266,6 +274,7 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
 
     private static final class OptionKeys {
         static final String URI = "uri";
+        static final String LIGHT_ID = "lightId";
 
         static final String TURNING_ANGLE = "turningAngle";
         static final String DURATION = "duration";

@@ -3,6 +3,7 @@ package com.calrorex.orchestration;
 import com.calrorex.audio.orchestration.AudioSegmentPlayer;
 import com.calrorex.context.RobotContext;
 import com.calrorex.emotion.orchestration.EmotionSegmentPlayer;
+import com.calrorex.light.orchestration.LightSegmentPlayer;
 import com.calrorex.locomotion.orchestration.LocomotionSegmentPlayer;
 import com.calrorex.motion.orchestration.MotionSegmentPlayer;
 
@@ -28,6 +29,8 @@ public class DefaultTrackPlayerFactory implements TrackPlayerFactory {
             return new LocomotionSegmentPlayer(mRobotContext);
         } else if ("audio".equals(type)) {
             return new AudioSegmentPlayer(mRobotContext);
+        } else if (LightSegmentPlayer.TRACK_TYPE.equals(type)) {
+            return new LightSegmentPlayer(mRobotContext);
         }
 
         throw new IllegalArgumentException("Unsupported segment player type.");

@@ -69,7 +69,7 @@ public class PlayException extends ExceptionWithCode
     @Override
     protected int[] legalCodes() {
         return new int[]{
-                -10, -11, -12, -20, -20,
+                -10, -11, -12, -20, CODE_ILLEGAL_FORMAT,
                 -21, -40, CODE_ABORTED_BY_USER
         };
     }
