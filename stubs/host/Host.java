@@ -22,6 +22,8 @@ public final class Host {
         if (sMaster == null) {
             sMaster = new MasterStandIn(application);
             new SkillKeeper(sMaster);
+            new CompetitionKeeper(sMaster);
+            new PolicyKeeper(sMaster);
         }
 
         shadowOf(application).setComponentNameAndServiceForBindService(

@@ -164,22 +164,25 @@ public class CompetitionObservable {
         }
     }
 
-    private void notifyCompetingItemGroupAcquired(String itemGroupKey) {
-        final List<CompetitionListener> listeners = new LinkedList<>();
-        // Read outside mListenerLock; the group may already have been removed, and then listeners
-        // get null.
-        final CompetingItemGroup competingItemGroup = mCompetingItemGroups.get(itemGroupKey);
-
-        synchronized (mListenerLock) {
-            // The list is copied under the lock so callbacks run without holding it; if the id has
-            // no listeners, addAll throws NullPointerException.
-            listeners.addAll(mListeners.get(itemGroupKey));
-        }
-
-        // Listener callbacks always run on the main handler, never on the event loop.
+    private void notifyCompetingItemGroupAcquired(final String itemGroupKey) {
+        // Listener callbacks always run on the main handler, never on the event loop. The
+        // listeners are read there too: register and unregister hold mListenerLock until the
+        // master's answer comes in on the event loop.
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
+                List<CompetitionListener> listeners = new LinkedList<>();
+                CompetingItemGroup competingItemGroup;
+                synchronized (mListenerLock) {
+                    // The list is copied under the lock so callbacks run without holding it; a
+                    // group unregistered since the master sent this has no listeners.
+                    if (!mListeners.containsKey(itemGroupKey)) {
+                        return;
+                    }
+                    listeners.addAll(mListeners.get(itemGroupKey));
+                    competingItemGroup = mCompetingItemGroups.get(itemGroupKey);
+                }
+
                 for (CompetitionListener listener : listeners) {
                     listener.onCompetingItemGroupAcquired(competingItemGroup);
                 }
@@ -206,19 +209,22 @@ public class CompetitionObservable {
     }
 
     /**
-     * Mirrors the acquired path, with the same null-list and null-group cases.
+     * Mirrors the acquired path.
      */
-    private void notifyCompetingItemGroupReleased(String itemGroupKey) {
-        final List<CompetitionListener> listeners = new LinkedList<>();
-        final CompetingItemGroup competingItemGroup = mCompetingItemGroups.get(itemGroupKey);
-
-        synchronized (mListenerLock) {
-            listeners.addAll(mListeners.get(itemGroupKey));
-        }
-
+    private void notifyCompetingItemGroupReleased(final String itemGroupKey) {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
+                List<CompetitionListener> listeners = new LinkedList<>();
+                CompetingItemGroup competingItemGroup;
+                synchronized (mListenerLock) {
+                    if (!mListeners.containsKey(itemGroupKey)) {
+                        return;
+                    }
+                    listeners.addAll(mListeners.get(itemGroupKey));
+                    competingItemGroup = mCompetingItemGroups.get(itemGroupKey);
+                }
+
                 for (CompetitionListener listener : listeners) {
                     listener.onCompetingItemGroupReleased(competingItemGroup);
                 }

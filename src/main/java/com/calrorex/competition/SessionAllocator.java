@@ -32,13 +32,12 @@ public class SessionAllocator {
 
         // build the cache key from the sorted item ids
         ArrayList<String> itemIdList = new ArrayList<>(itemIds);
-        // Sorting makes the key independent of input order, so {b,a} and {a,b} both give key "ab".
+        // Sorting makes the key independent of input order, so {b,a} and {a,b} both give "1:a1:b".
         Collections.sort(itemIdList);
         StringBuilder builder = new StringBuilder();
-        // Ids are joined with no separator, so {"ab"} and {"a","b"} share a key and get the same
-        // session.
+        // Each id is prefixed with its length, so {"ab"} and {"a","b"} give different keys.
         for(String itemId : itemIdList){
-            builder.append(itemId);
+            builder.append(itemId.length()).append(':').append(itemId);
         }
         String key = builder.toString();
 
