@@ -34,6 +34,8 @@ public final class Host {
         if (sMaster == null) {
             sMaster = new MasterStandIn(application);
             new SkillKeeper(sMaster);
+            new CompetitionKeeper(sMaster);
+            new PolicyKeeper(sMaster);
             sMaster.addDevice(new AudioStandIn());
             sMaster.addDevice(new EmotionStandIn());
             sMaster.addDevice(new LightStandIn());
