@@ -3,8 +3,13 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 
 import com.calrorex.master.transport.connection.MasterConnection;
+
+import org.robolectric.Robolectric;
 
 /**
  * The host's part in this process: the master stand-in with its keepers, handed to Robolectric as
@@ -26,7 +31,28 @@ public final class Host {
 
         shadowOf(application).setComponentNameAndServiceForBindService(
                 MasterConnection.MASTER_SERVICE, sMaster);
+        installProviders(application);
         return sMaster;
+    }
+
+    /**
+     * Creates the app's content providers before its Application.onCreate, as Android does when
+     * it starts the app's process. Robolectric would create each only at its first use, which
+     * blocks for good on the main thread where a provider waits for work it posted there, as
+     * SpeechContentProvider does.
+     */
+    @SuppressWarnings("unchecked")
+    private static void installProviders(Application application) {
+        try {
+            ProviderInfo[] providers = application.getPackageManager().getPackageInfo(
+                    application.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.buildContentProvider(
+                        (Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static synchronized MasterStandIn master() {

@@ -28,6 +28,7 @@ import com.calrorex.transport.message.CallException;
 import com.calrorex.transport.message.Responder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -180,7 +181,11 @@ public class MasterStandIn extends Binder {
             Log.e(TAG, "Can not read the robot manifest of " + pkg, e);
             return;
         }
-        mApps.put(pkg, new App(binder, components));
+        final App app = new App(binder, components);
+        for (ServiceInfo info : components.getServiceInfoList()) {
+            app.creating.add(info.getName());
+        }
+        mApps.put(pkg, app);
         Log.i(TAG, "App attached. pkg=" + pkg);
 
         for (ServiceInfo info : components.getServiceInfoList()) {
@@ -191,10 +196,19 @@ public class MasterStandIn extends Binder {
                     bundle, new ResponseListener() {
                         @Override
                         public void onResponse(ParcelResponse response) {
+                            app.creating.remove(service);
                             Log.i(TAG, "Service " + service + " created: " + response);
                         }
                     });
         }
+    }
+
+    /**
+     * Whether the app is attached and has answered the creation of each service it declares.
+     */
+    public boolean servicesCreated(String pkg) {
+        App app = mApps.get(pkg);
+        return app != null && app.creating.isEmpty();
     }
 
     private void onMessage(String from, Parcelable msg) {
@@ -394,6 +408,7 @@ public class MasterStandIn extends Binder {
 
         final IBinder binder;
         final ComponentValidator components;
+        final Set<String> creating = Collections.synchronizedSet(new HashSet<String>());
 
         App(IBinder binder, ComponentValidator components) {
             this.binder = binder;

@@ -31,7 +31,10 @@ public class ExampleRunner {
     private static final long WAIT_MILLIS = 5000;
 
     /**
-     * The example app as Robolectric starts it, after the host's part.
+     * The example app as Robolectric starts it, after the host's part. It is up once the SDK has
+     * connected to the master and the master has created the app's services, all through work
+     * posted to the main thread; Robolectric drops pending work when a test ends, so the first
+     * test of the run, whichever it is, waits for that here.
      */
     public static class HostedApplication extends ExampleApplication {
 
@@ -39,20 +42,24 @@ public class ExampleRunner {
         public void onCreate() {
             Host.start(this);
             super.onCreate();
+            awaitConnected(getPackageName());
         }
     }
 
     /**
      * Lets the main thread run until the SDK is connected to the master and the master knows the
-     * app.
+     * app and has had its services created.
      */
     public static void awaitConnected() {
-        final String pkg = org.robolectric.RuntimeEnvironment.getApplication().getPackageName();
+        awaitConnected(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    private static void awaitConnected(final String pkg) {
         awaitTrue(new Condition() {
             @Override
             public boolean met() {
                 return Unsafe.get().getMasterConnection().isConnected()
-                        && Host.master().apps().contains(pkg);
+                        && Host.master().servicesCreated(pkg);
             }
         });
     }
