@@ -3,12 +3,14 @@ package com.calrorex.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcelable;
 
 import com.calrorex.async.ProgressCallback;
 import com.calrorex.async.ProgressivePromise;
 import com.calrorex.async.Promise;
 import com.calrorex.context.GlobalContext;
 import com.calrorex.master.Unsafe;
+import com.calrorex.master.transport.message.parcel.ParcelResponse;
 import com.calrorex.parcelable.StringValue;
 import com.calrorex.skill.Directive;
 import com.calrorex.skill.SkillManager;
@@ -17,10 +19,13 @@ import com.calrorex.skill.exception.DispatchException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import host.Host;
+import host.MasterStandIn;
 
 /**
  * Runs the example app as the robot would, with the host's part done here: the master stand-in is
@@ -53,7 +58,7 @@ public class ExampleRunner {
      * app and has had its services created.
      */
     public static void awaitConnected() {
-        awaitConnected(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
+        awaitConnected(RuntimeEnvironment.getApplication().getPackageName());
     }
 
     private static void awaitConnected(final String pkg) {
@@ -77,6 +82,32 @@ public class ExampleRunner {
             }
         });
         return promise;
+    }
+
+    /**
+     * Has the master send this app one of its own "sdk-handler" requests, and returns the answer.
+     */
+    public static ParcelResponse requestFromMaster(final String path, final Parcelable param) {
+        final AtomicReference<ParcelResponse> answer = new AtomicReference<>();
+        Host.master().post(new Runnable() {
+            @Override
+            public void run() {
+                Host.master().request(RuntimeEnvironment.getApplication().getPackageName(), path,
+                        param, new MasterStandIn.ResponseListener() {
+                            @Override
+                            public void onResponse(ParcelResponse response) {
+                                answer.set(response);
+                            }
+                        });
+            }
+        });
+        awaitTrue(new Condition() {
+            @Override
+            public boolean met() {
+                return answer.get() != null;
+            }
+        });
+        return answer.get();
     }
 
     public static void awaitTrue(Condition condition) {

@@ -17,7 +17,6 @@ import com.calrorex.example.ExampleRunner;
 import com.calrorex.master.Unsafe;
 import com.calrorex.master.transport.connection.handler.FromMasterRequestHandler;
 import com.calrorex.master.transport.message.ParamBundleConstants;
-import com.calrorex.master.transport.message.parcel.ParcelResponse;
 import com.calrorex.parcelable.BaseProgress;
 import com.calrorex.service.ModuleCreatedNotifier;
 import com.calrorex.service.ModuleCreator;
@@ -26,17 +25,13 @@ import com.calrorex.service.ServiceModules;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import host.Host;
-import host.MasterStandIn;
 import host.speech.RecognizerStandIn;
 import host.speech.SynthesizerStandIn;
 import host.speech.WakeUpDetectorStandIn;
@@ -281,29 +276,9 @@ public class SpeechTest {
      * Has the master destroy the app's service and create it again.
      */
     private static void recreate(String service) {
-        for (final String path : Arrays.asList(FromMasterRequestHandler.PATH_DESTROY_SERVICE,
-                FromMasterRequestHandler.PATH_CREATE_SERVICE)) {
-            final Bundle bundle = new Bundle();
-            bundle.putString(ParamBundleConstants.KEY_SERVICE_NAME, service);
-            final AtomicBoolean answered = new AtomicBoolean();
-            Host.master().post(new Runnable() {
-                @Override
-                public void run() {
-                    Host.master().request(RuntimeEnvironment.getApplication().getPackageName(), path,
-                            bundle, new MasterStandIn.ResponseListener() {
-                                @Override
-                                public void onResponse(ParcelResponse response) {
-                                    answered.set(true);
-                                }
-                            });
-                }
-            });
-            awaitTrue(new ExampleRunner.Condition() {
-                @Override
-                public boolean met() {
-                    return answered.get();
-                }
-            });
-        }
+        Bundle bundle = new Bundle();
+        bundle.putString(ParamBundleConstants.KEY_SERVICE_NAME, service);
+        ExampleRunner.requestFromMaster(FromMasterRequestHandler.PATH_DESTROY_SERVICE, bundle);
+        ExampleRunner.requestFromMaster(FromMasterRequestHandler.PATH_CREATE_SERVICE, bundle);
     }
 }
