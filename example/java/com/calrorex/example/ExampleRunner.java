@@ -12,9 +12,12 @@ import com.calrorex.context.GlobalContext;
 import com.calrorex.master.Unsafe;
 import com.calrorex.master.transport.message.parcel.ParcelResponse;
 import com.calrorex.parcelable.StringValue;
+import com.calrorex.servo.ServoIds;
+import com.calrorex.servo.ServoManager;
 import com.calrorex.skill.Directive;
 import com.calrorex.skill.SkillManager;
 import com.calrorex.skill.exception.DispatchException;
+import com.calrorex.speech.SpeechManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,6 +154,14 @@ public class ExampleRunner {
             }
         });
         System.out.println("Skill answered: " + await(greeting).get().get());
-        System.out.println("Started skills: " + skillManager.getStartedSkills());
+        System.out.println("Started skills: " + skillManager.getStartedSkills().size());
+
+        ServoManager servoManager = context.getSystemService(ServoManager.SERVICE);
+        await(servoManager.rotateTo(ServoIds.LSHOULDER_PITCH, 30f));
+        System.out.println("Servo angle: " + servoManager.getAngle(ServoIds.LSHOULDER_PITCH));
+
+        SpeechManager speechManager = context.getSystemService(SpeechManager.SERVICE);
+        System.out.println("Understood: " + await(speechManager.understand("say hello")).get()
+                .getIntent().getAction());
     }
 }
