@@ -264,7 +264,9 @@ public class SpeechTest {
         ModuleCreator<?> understander = creators.remove(Understander.class);
         try {
             recreate(SpeechConstants.SERVICE_UNDERSTANDING);
-            assertEquals(-12, await(speech.understand("hello")).getFail().getCode());
+            UnderstandingException unavailable = await(speech.understand("hello")).getFail();
+            assertEquals(-12, unavailable.getCode());
+            assertTrue(unavailable.getMessage().contains("Understander"));
         } finally {
             creators.put(Understander.class, understander);
             recreate(SpeechConstants.SERVICE_UNDERSTANDING);
