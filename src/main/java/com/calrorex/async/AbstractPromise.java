@@ -89,9 +89,7 @@ public abstract class AbstractPromise<D, F extends Throwable> implements Promise
             notifyAll();
         }
 
-        for (Runnable callback : callbacks) {
-            mExecutor.execute(callback);
-        }
+        execute(callbacks);
         return true;
     }
 
@@ -142,10 +140,7 @@ public abstract class AbstractPromise<D, F extends Throwable> implements Promise
         };
     }
 
-    /**
-     * Runs the callbacks a settled promise owes to one that was added late.
-     */
-    private void runLate(List<Runnable> callbacks) {
+    private void execute(List<Runnable> callbacks) {
         for (Runnable callback : callbacks) {
             mExecutor.execute(callback);
         }
@@ -161,7 +156,7 @@ public abstract class AbstractPromise<D, F extends Throwable> implements Promise
                 addIfMatched(late, callback);
             }
         }
-        runLate(late);
+        execute(late);
         return this;
     }
 
@@ -175,7 +170,7 @@ public abstract class AbstractPromise<D, F extends Throwable> implements Promise
                 addIfMatched(late, callback);
             }
         }
-        runLate(late);
+        execute(late);
         return this;
     }
 
@@ -189,7 +184,7 @@ public abstract class AbstractPromise<D, F extends Throwable> implements Promise
                 addIfMatched(late, callback);
             }
         }
-        runLate(late);
+        execute(late);
         return this;
     }
 
@@ -203,7 +198,7 @@ public abstract class AbstractPromise<D, F extends Throwable> implements Promise
                 late.add(alwaysRunnable(callback));
             }
         }
-        runLate(late);
+        execute(late);
         return this;
     }
 

@@ -1,6 +1,5 @@
 package com.calrorex.master.adapter;
 
-import com.calrorex.async.CancelledCallback;
 import com.calrorex.async.Deferred;
 import com.calrorex.async.DeferredObject;
 import com.calrorex.async.ProgressiveDeferredObject;
@@ -72,7 +71,7 @@ public class CallDirectiveAdapter {
                 deferred.reject(converter.convertFail(e));
             }
         });
-        return cancelWith(deferred, cancelable);
+        return CallAdapter.cancelWith(deferred, cancelable);
     }
 
     public <D, F extends Throwable, P> ProgressivePromise<D, F, P> callStickily(
@@ -104,18 +103,8 @@ public class CallDirectiveAdapter {
                 deferred.reject(converter.convertFail(e));
             }
         });
-        cancelWith(deferred, cancelable);
+        CallAdapter.cancelWith(deferred, cancelable);
         return deferred;
-    }
-
-    private static <D, F extends Throwable> Promise<D, F> cancelWith(Promise<D, F> promise,
-                                                                      final Cancelable cancelable) {
-        return promise.cancelled(new CancelledCallback() {
-            @Override
-            public void onCancelled() {
-                cancelable.cancel();
-            }
-        });
     }
 
     /**

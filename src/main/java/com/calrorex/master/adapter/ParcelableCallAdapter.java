@@ -2,7 +2,7 @@ package com.calrorex.master.adapter;
 
 import android.os.Parcelable;
 
-import com.calrorex.async.CancelledCallback;
+import com.calrorex.async.Deferred;
 import com.calrorex.async.DeferredObject;
 import com.calrorex.async.ProgressiveDeferredObject;
 import com.calrorex.async.ProgressivePromise;
@@ -90,14 +90,9 @@ public class ParcelableCallAdapter extends CallAdapter {
             final CallAdapter.FConverter<F> fc) {
         final DeferredObject<D, F> deferred = new DeferredObject<>();
         final Cancelable cancelable = mServiceProxy.call(path, toParam(param), new ResponseCallback() {
-            @SuppressWarnings("unchecked")
             @Override
             public void onResponse(Request request, Response response) {
-                try {
-                    deferred.resolve((D) parse(response, doneClass));
-                } catch (CallException e) {
-                    deferred.reject(fc.convertFail(e));
-                }
+                resolve(deferred, response, doneClass, fc);
             }
 
             @Override
@@ -105,13 +100,7 @@ public class ParcelableCallAdapter extends CallAdapter {
                 deferred.reject(fc.convertFail(e));
             }
         });
-        deferred.cancelled(new CancelledCallback() {
-            @Override
-            public void onCancelled() {
-                cancelable.cancel();
-            }
-        });
-        return deferred;
+        return cancelWith(deferred, cancelable);
     }
 
     private <D, F extends Throwable, P> ProgressivePromise<D, F, P> callStickilyInternal(
@@ -130,14 +119,9 @@ public class ParcelableCallAdapter extends CallAdapter {
                         }
                     }
 
-                    @SuppressWarnings("unchecked")
                     @Override
                     public void onResponseCompletely(Request request, Response response) {
-                        try {
-                            deferred.resolve((D) parse(response, doneClass));
-                        } catch (CallException e) {
-                            deferred.reject(fc.convertFail(e));
-                        }
+                        resolve(deferred, response, doneClass, fc);
                     }
 
                     @Override
@@ -145,13 +129,22 @@ public class ParcelableCallAdapter extends CallAdapter {
                         deferred.reject(fc.convertFail(e));
                     }
                 });
-        deferred.cancelled(new CancelledCallback() {
-            @Override
-            public void onCancelled() {
-                cancelable.cancel();
-            }
-        });
+        cancelWith(deferred, cancelable);
         return deferred;
+    }
+
+    /**
+     * Resolves with the answer read as the class asked for, or rejects when it can't be read.
+     */
+    @SuppressWarnings("unchecked")
+    private static <D, F extends Throwable> void resolve(Deferred<D, F> deferred, Response response,
+                                                         Class<? extends Parcelable> clazz,
+                                                         CallAdapter.FConverter<F> fc) {
+        try {
+            deferred.resolve((D) parse(response, clazz));
+        } catch (CallException e) {
+            deferred.reject(fc.convertFail(e));
+        }
     }
 
     private static Param toParam(Parcelable param) {
