@@ -33,8 +33,9 @@ import java.util.Map;
 /**
  * Part of the master stand-in: the skills of the attached apps. A directive request is resolved
  * by its path, or by the speech corpus of an implicit request, to a declared skill, which is
- * started (or resumed) first and then gets the request, readdressed to it with the same id. It
- * answers the skill paths of MasterCallPaths and publishes the SKILL_* events.
+ * started (or resumed) first and then gets the request, readdressed to it with the same id; a
+ * directive marked as a pause or stop call leaves it paused or stopped. It answers the skill paths
+ * of MasterCallPaths and publishes the SKILL_* events.
  */
 public class SkillKeeper {
 
@@ -121,6 +122,13 @@ public class SkillKeeper {
                     new MasterResponder(mMaster, from, request, null).respondFailure(failure);
                 } else {
                     mMaster.forward(from, forwarded, skill.getPackageName());
+                    // The skill's side pauses or stops it for a marked directive; the master
+                    // records that as its own pause and stop do, a pause call first.
+                    if (directive.isPauseCall()) {
+                        paused(skill, SkillPauseCause.DEFAULT);
+                    } else if (directive.isStopCall()) {
+                        stopped(skill, SkillStopCause.DEFAULT);
+                    }
                 }
             }
         });
@@ -167,10 +175,14 @@ public class SkillKeeper {
         changeState(skill, FromMasterRequestHandler.PATH_PAUSE_SKILL, cause, responder, new Runnable() {
             @Override
             public void run() {
-                mPaused.put(key, true);
-                mMaster.publish(MasterEvents.ACTION_SKILL_PAUSED, stateBundle(skill, cause));
+                paused(skill, cause);
             }
         });
+    }
+
+    private void paused(SkillInfo skill, SkillPauseCause cause) {
+        mPaused.put(key(skill), true);
+        mMaster.publish(MasterEvents.ACTION_SKILL_PAUSED, stateBundle(skill, cause));
     }
 
     private void stop(final SkillInfo skill, final Responder responder) {
@@ -184,11 +196,15 @@ public class SkillKeeper {
         changeState(skill, FromMasterRequestHandler.PATH_STOP_SKILL, cause, responder, new Runnable() {
             @Override
             public void run() {
-                mStarted.remove(key);
-                mPaused.remove(key);
-                mMaster.publish(MasterEvents.ACTION_SKILL_STOPPED, stateBundle(skill, cause));
+                stopped(skill, cause);
             }
         });
+    }
+
+    private void stopped(SkillInfo skill, SkillStopCause cause) {
+        mStarted.remove(key(skill));
+        mPaused.remove(key(skill));
+        mMaster.publish(MasterEvents.ACTION_SKILL_STOPPED, stateBundle(skill, cause));
     }
 
     private void changeState(SkillInfo skill, String path, Parcelable cause, final Responder responder,

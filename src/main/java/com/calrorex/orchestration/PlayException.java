@@ -70,7 +70,7 @@ public class PlayException extends ExceptionWithCode
     protected int[] legalCodes() {
         return new int[]{
                 -10, -11, -12, -20, CODE_ILLEGAL_FORMAT,
-                -21, -40, CODE_ABORTED_BY_USER
+                -21, -30, -40, CODE_ABORTED_BY_USER
         };
     }
 

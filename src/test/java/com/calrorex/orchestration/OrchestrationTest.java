@@ -13,6 +13,7 @@ import com.calrorex.audio.AudioConstants;
 import com.calrorex.emotion.EmotionConstants;
 import com.calrorex.example.ExampleRunner;
 import com.calrorex.exception.ParseCodes;
+import com.calrorex.exception.PartCodes;
 import com.calrorex.exception.ResourceCodes;
 import com.calrorex.locomotion.LocomotionConstants;
 import com.calrorex.master.Unsafe;
@@ -96,8 +97,9 @@ public class OrchestrationTest {
     }
 
     /**
-     * A malformed dance fails with -60, a missing one with -40; stopping a play ends the segments
-     * running on every track before the main track gets to its last action.
+     * A malformed dance fails with -60, a missing one with -40, one naming a light that the robot
+     * lacks with -30 on its light track; stopping a play ends the segments running on every track
+     * before the main track gets to its last action.
      */
     @Test
     public void badDancesFailAndStoppingCancelsTheSegments() throws Exception {
@@ -106,6 +108,9 @@ public class OrchestrationTest {
                 Uri.parse("orchestration://id/Juggling"))).getFail().getCode());
         assertEquals(ResourceCodes.CODE_RESOURCE_NOT_FOUND,
                 await(orchestration.play(OrchestrationUris.NAXI)).getFail().getCode());
+        PlayException unknownLight = await(orchestration.play(Uri.parse("orchestration://id/Blink"))).getFail();
+        assertEquals(PartCodes.CODE_PART_NOT_FOUND, unknownLight.getCode());
+        assertEquals("light", unknownLight.getErrorTrack());
 
         final Calls calls = new Calls();
         ProgressivePromise<Void, PlayException, PlayProgress> play =

@@ -158,6 +158,9 @@ public class SkillTest {
         };
         mSkillManager.registerSkillLifecycleCallbacks(callbacks);
         dispatch("/demo/pause");
+        assertTrue(mSkillManager.getRunningSkills().isEmpty());
+        assertEquals(Arrays.asList(SKILL), names(mSkillManager.getPausedSkills()));
+        assertTrue(await(mSkillManager.dispatchDirective(hello("again"))).isResolved());
         assertEquals(Arrays.asList(SKILL), names(mSkillManager.getRunningSkills()));
         await(mSkillManager.pauseSkill(mPackage, SKILL));
         assertEquals(Arrays.asList(SKILL), names(mSkillManager.getPausedSkills()));
@@ -167,11 +170,11 @@ public class SkillTest {
         ExampleRunner.awaitTrue(new ExampleRunner.Condition() {
             @Override
             public boolean met() {
-                return events.size() == 3;
+                return events.size() == 4;
             }
         });
         mSkillManager.unregisterSkillLifecycleCallbacks(callbacks);
-        assertEquals(Arrays.asList("started demo", "paused demo", "stopped demo"), events);
+        assertEquals(Arrays.asList("started demo", "paused demo", "paused demo", "stopped demo"), events);
 
         List<SkillDirective> resolved = mSkillManager.resolveSkillDirectives(
                 Directive.Builder.fromCorpus(Directive.SOURCE_SPEECH, "hello").build());
@@ -216,15 +219,16 @@ public class SkillTest {
         assertEquals(DispatchException.CODE_INTERNAL_ERROR, dispatch("/demo/none").getFail().getCode());
 
         assertTrue(dispatch("/demo/pause").isResolved());
+        assertTrue(dispatch("/demo/stop").isResolved());
+        assertTrue(mSkillManager.getStartedSkills().isEmpty());
+        assertTrue(await(mSkillManager.dispatchDirective(hello("anew"))).isResolved());
         ExampleRunner.awaitTrue(new ExampleRunner.Condition() {
             @Override
             public boolean met() {
-                return lifecycle().contains("onPause");
+                return lifecycle().size() == 5;
             }
         });
-
-        assertTrue(dispatch("/demo/stop").isResolved());
-        assertEquals(DispatchException.CODE_ILLEGAL_STATE, dispatch("/demo/hello").getFail().getCode());
+        assertEquals(Arrays.asList("onStart", "onPause", "onResume", "onStop", "onStart"), lifecycle());
     }
 
     /**
