@@ -78,7 +78,7 @@ public class ProgressivePromiseOperators {
                     // return false.
                     retPromise.report(progressMapper.apply(progress));
                 } catch (Throwable t) {
-                    PromiseOperators.processGenericException(retPromise, t);
+                    PromiseOperators.processGenericException(retPromise, progressMapper, t);
                 }
             }
         }).done(new DoneCallback<D>() {
@@ -89,7 +89,7 @@ public class ProgressivePromiseOperators {
                     // already rejected by a failing mapper.
                     retPromise.resolve(doneMapper.apply(done));
                 } catch (Throwable t) {
-                    PromiseOperators.processGenericException(retPromise, t);
+                    PromiseOperators.processGenericException(retPromise, doneMapper, t);
                 }
             }
         }).fail(new FailCallback<F>() {
@@ -98,7 +98,7 @@ public class ProgressivePromiseOperators {
                 try {
                     retPromise.reject(failMapper.apply(fail));
                 } catch (Throwable t) {
-                    PromiseOperators.processGenericException(retPromise, t);
+                    PromiseOperators.processGenericException(retPromise, failMapper, t);
                 }
             }
         });

@@ -1,5 +1,7 @@
 package com.calrorex.async;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.concurrent.Executor;
 
 public class PromiseOperators {
@@ -43,7 +45,7 @@ public class PromiseOperators {
                 try {
                     retPromise.resolve(doneMapper.apply(done));
                 } catch (Throwable t) {
-                    processGenericException(retPromise, t);
+                    processGenericException(retPromise, doneMapper, t);
                 }
             }
         }).fail(new FailCallback<F>() {
@@ -52,7 +54,7 @@ public class PromiseOperators {
                 try {
                     retPromise.reject(failMapper.apply(fail));
                 } catch (Throwable t) {
-                    processGenericException(retPromise, t);
+                    processGenericException(retPromise, failMapper, t);
                 }
             }
         });
@@ -65,10 +67,10 @@ public class PromiseOperators {
      * runtime exceptions and errors are rethrown as they are, and anything else is wrapped.
      */
     static <F extends Throwable> void processGenericException(Deferred<?, F> promise,
-                                                              Throwable t) {
+                                                              Function<?, ?, F> mapper, Throwable t) {
         try {
-            // The cast is unchecked under erasure, so t is handed to reject as F.
-            @SuppressWarnings("unchecked") F typeCastReject = (F) t;
+            // The cast to F is unchecked under erasure, so t is cast to the mapper's declared F.
+            @SuppressWarnings("unchecked") F typeCastReject = (F) failureType(mapper).cast(t);
             promise.reject(typeCastReject);
         } catch (ClassCastException e) {
             if (t instanceof RuntimeException) {
@@ -81,5 +83,20 @@ public class PromiseOperators {
 
             throw new IllegalStateException("Impossible here", t);
         }
+    }
+
+    /**
+     * The failure type that the mapper's class gives Function, or Throwable where it is left
+     * generic (or the mapper is a lambda).
+     */
+    private static Class<?> failureType(Function<?, ?, ?> mapper) {
+        for (Type type : mapper.getClass().getGenericInterfaces()) {
+            if (type instanceof ParameterizedType
+                    && ((ParameterizedType) type).getRawType() == Function.class) {
+                Type failure = ((ParameterizedType) type).getActualTypeArguments()[2];
+                return failure instanceof Class ? (Class<?>) failure : Throwable.class;
+            }
+        }
+        return Throwable.class;
     }
 }

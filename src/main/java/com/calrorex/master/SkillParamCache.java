@@ -89,8 +89,8 @@ public class SkillParamCache {
 
         private volatile Directive directive;
         /**
-         * Volatile covers only the reference; the LinkedList itself is not thread-safe, so
-         * concurrent add and poll are not synchronized.
+         * Volatile covers only the reference; the LinkedList itself is not thread-safe, so add
+         * and poll are synchronized on this.
          */
         private volatile LinkedList<DirectiveResult> directiveResults;
 
@@ -99,11 +99,11 @@ public class SkillParamCache {
             directiveResults = new LinkedList<>();
         }
 
-        public DirectiveResult popDirectiveResult() {
+        public synchronized DirectiveResult popDirectiveResult() {
             return directiveResults.pollFirst();
         }
 
-        void addDirectiveResult(DirectiveResult directiveResult) {
+        synchronized void addDirectiveResult(DirectiveResult directiveResult) {
             directiveResults.add(directiveResult);
         }
     }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -247,6 +248,29 @@ public class AsyncTest {
             }
         }).cancel();
         assertEquals(PromiseStates.CANCELED, source.state());
+    }
+
+    /**
+     * A mapper's runtime exception that is not of the declared failure type is thrown on, not
+     * made the failure.
+     */
+    @Test
+    public void mapperExceptionOfOtherTypeIsNotTheFailure() {
+        DeferredObject<Integer, IOException> source = new DeferredObject<>();
+        Promise<String, IOException> mapped = PromiseOperators.mapDone(source,
+                new Function<Integer, String, IOException>() {
+                    @Override
+                    public String apply(Integer input) {
+                        throw new IllegalArgumentException("bug");
+                    }
+                });
+        source.resolve(1);
+        try {
+            idle();
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        assertTrue(mapped.isPending());
     }
 
     @Test

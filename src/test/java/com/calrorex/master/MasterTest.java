@@ -32,6 +32,7 @@ import com.calrorex.service.ModuleCreator;
 import com.calrorex.service.ModuleNotFoundException;
 import com.calrorex.service.ServiceModules;
 import com.calrorex.skill.Directive;
+import com.calrorex.skill.DirectiveResult;
 import com.calrorex.skill.RobotSkill;
 import com.calrorex.skill.SkillInfoList;
 import com.calrorex.skill.SkillManager;
@@ -118,6 +119,35 @@ public class MasterTest {
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, manager.getNotificationChannels().size());
+        // A channel of importance none is refused for a foreground notification.
+        assertTrue(manager.getNotificationChannel("master").getImportance() > NotificationManager.IMPORTANCE_NONE);
+    }
+
+    /**
+     * Results added on one thread while another pops them each come out once.
+     */
+    @Test
+    public void paramCacheHandsEachResultOutOnceAcrossThreads() throws Exception {
+        final SkillParamCache cache = new SkillParamCache();
+        cache.addDirective("id", Directive.Builder.fromAction(Directive.SOURCE_INTER_PROCESS, "/demo/hello").build());
+        final DirectiveResult result = new DirectiveResult.Builder().build();
+        Thread adder = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < 100000; i++) {
+                    cache.addDirectiveResult("id", result);
+                }
+            }
+        });
+        adder.start();
+        int popped = 0;
+        while (adder.isAlive()) {
+            popped += cache.popDirectiveResult("id") != null ? 1 : 0;
+        }
+        while (cache.popDirectiveResult("id") != null) {
+            popped++;
+        }
+        assertEquals(100000, popped);
     }
 
     public static class BootService extends Service {

@@ -38,7 +38,7 @@ public class ForegroundService {
 					NotificationChannel channel = new NotificationChannel(
 							CHANNEL_ID,
 							"Foreground Service for Master",
-							NotificationManager.IMPORTANCE_NONE
+							NotificationManager.IMPORTANCE_MIN
 					);
 					channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
