@@ -12,6 +12,8 @@ import com.calrorex.transport.message.Request;
 import com.calrorex.transport.message.Response;
 import com.calrorex.transport.message.ResponseCallback;
 
+import java.util.concurrent.Executor;
+
 /**
  * Sends directives over the master IPC and delivers callbacks on the configured executor, or on
  * the main thread when none is set.
@@ -59,13 +61,17 @@ public class BaseDirectiveCallable implements DirectiveCallable {
 
     @Override
     public Cancelable call(Directive directive, @Nullable ResponseCallback callback) {
-        // The shared builder is changed on each call before build; concurrent calls may interleave
-        // those settings. Requests are non-sticky and use the current timeout.
+        // The shared builder is changed on each call before build, so it is locked until built.
+        // Requests are non-sticky and use the current timeout.
+        ParcelRequestConfig config;
+        synchronized (mBuilder) {
+            config = mBuilder.setHasCallback(callback != null).setStickily(false)
+                    .setTimeout(getConfiguration().getTimeout()).build();
+        }
         return mCallable.call(
                 RequestCreator.createRequest(
                         mContext,
-                        mBuilder.setHasCallback(callback != null).setStickily(false)
-                                .setTimeout(getConfiguration().getTimeout()).build(),
+                        config,
                         directive
                 ),
                 newMainThreadResponseCallback(callback)
@@ -102,8 +108,9 @@ public class BaseDirectiveCallable implements DirectiveCallable {
         return callback == null ? null : new ResponseCallback() {
             @Override
             public void onResponse(final Request request, final Response response) {
-                if (null != mConfiguration.getExecutor()) {
-                    mConfiguration.getExecutor().execute(new Runnable() {
+                Executor executor = mConfiguration.getExecutor();
+                if (null != executor) {
+                    executor.execute(new Runnable() {
                         @Override
                         public void run() {
                             callback.onResponse(request, response);
@@ -122,8 +129,9 @@ public class BaseDirectiveCallable implements DirectiveCallable {
 
             @Override
             public void onFailure(final Request request, final CallException e) {
-                if (null != mConfiguration.getExecutor()) {
-                    mConfiguration.getExecutor().execute(new Runnable() {
+                Executor executor = mConfiguration.getExecutor();
+                if (null != executor) {
+                    executor.execute(new Runnable() {
                         @Override
                         public void run() {
                             callback.onFailure(request, e);

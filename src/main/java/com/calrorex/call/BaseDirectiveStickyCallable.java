@@ -12,6 +12,8 @@ import com.calrorex.transport.message.Request;
 import com.calrorex.transport.message.Response;
 import com.calrorex.transport.message.StickyResponseCallback;
 
+import java.util.concurrent.Executor;
+
 /**
  * Adds sticky directive calls, whose callbacks run where the plain ones do: on the configured
  * executor, or on the main thread when none is set.
@@ -34,11 +36,15 @@ public class BaseDirectiveStickyCallable extends BaseDirectiveCallable implement
 
     @Override
     public Cancelable callStickily(Directive directive, @Nullable StickyResponseCallback callback) {
+        ParcelRequestConfig config;
+        synchronized (configBuilder()) {
+            config = configBuilder().setHasCallback(callback != null).setStickily(true)
+                    .setTimeout(getConfiguration().getTimeout()).build();
+        }
         return callable().callStickily(
                 RequestCreator.createRequest(
                         getContext(),
-                        configBuilder().setHasCallback(callback != null).setStickily(true)
-                                .setTimeout(getConfiguration().getTimeout()).build(),
+                        config,
                         directive
                 ),
                 newMainThreadStickyResponseCallback(callback)
@@ -81,8 +87,9 @@ public class BaseDirectiveStickyCallable extends BaseDirectiveCallable implement
     }
 
     private void runOnCallbackThread(Runnable runnable) {
-        if (null != getConfiguration().getExecutor()) {
-            getConfiguration().getExecutor().execute(runnable);
+        Executor executor = getConfiguration().getExecutor();
+        if (null != executor) {
+            executor.execute(runnable);
             return;
         }
 

@@ -124,8 +124,10 @@ public class CompetitionObservable {
                     ParcelableParam.create(competingItemGroup)
             );
         } catch (CallException e) {
-            // Failures are only logged; the local registration stays in place.
+            // The local registration is dropped too, so the group's next listener registers again.
             LOGGER.e(e, "registerListenerToMaster failed.");
+            mListeners.remove(competingItemGroup.getId());
+            mCompetingItemGroups.remove(competingItemGroup.getId());
         }
     }
 

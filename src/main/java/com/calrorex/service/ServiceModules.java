@@ -41,9 +41,11 @@ public class ServiceModules {
 
             // Keeps the application context rather than the one passed in, so a short-lived
             // context such as an Activity is not retained. Master is initialized once, with that
-            // same context.
-            sAppContext = context.getApplicationContext();
-            Master.initialize(sAppContext);
+            // same context, before it is published, so the fast path and a retry after a failed
+            // Master initialization see it only once Master is ready.
+            Context appContext = context.getApplicationContext();
+            Master.initialize(appContext);
+            sAppContext = appContext;
         }
     }
 
@@ -54,10 +56,11 @@ public class ServiceModules {
         checkInitialization();
 
         synchronized (sModuleCreators) {
-            if (sModuleCreators.put(moduleClass, moduleCreator) != null) {
+            if (sModuleCreators.containsKey(moduleClass)) {
                 throw new IllegalStateException(
                         "Module " + moduleClass.getSimpleName() + " has already been declared.");
             }
+            sModuleCreators.put(moduleClass, moduleCreator);
         }
     }
 
