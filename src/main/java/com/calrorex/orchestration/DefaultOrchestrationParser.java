@@ -98,6 +98,12 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
             }
         } catch (IOException e) {
             throw new ParseException(-60, "Illegal orchestration resource file format. Read failed.");
+        } finally {
+            // Closing the reader closes the asset stream under it, on every path.
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
         }
 
         try {

@@ -37,8 +37,7 @@ public class DefaultOrchestrationPlayer implements OrchestrationPlayer {
 
     @Override
     public ProgressivePromise<Void, PlayException, PlayProgress> play(final Orchestration orchestration) {
-        // Keyed by track type, so there is one player per type. A later track of the same type
-        // replaces the earlier player in the map.
+        // Keyed by track type and index, so each track plays on the player readied for it.
         final Map<String, TrackPlayer> playerMap = new HashMap<>();
         final ProgressiveDeferredObject<Void, PlayException, PlayProgress> promise = new ProgressiveDeferredObject<>();
 
@@ -100,7 +99,7 @@ public class DefaultOrchestrationPlayer implements OrchestrationPlayer {
                 throw new IllegalStateException("TrackPlayerFactory returns a null player.");
             }
 
-            playerMap.put(track.getType(), player);
+            playerMap.put(track.getType() + "-" + index, player);
             // The type-index key keeps two tracks of one type from colliding, for example
             // "motion-0" and "motion-1".
             parallel.put(track.getType() + "-" + index++, new PromiseAsyncTask<Void, PlayException>() {
@@ -135,7 +134,7 @@ public class DefaultOrchestrationPlayer implements OrchestrationPlayer {
                 protected Promise<Void, PlayException> doStart() {
                     LOGGER.i("Start playing track. trackType=%s, index=%d",
                             track.getType(), finalIndex);
-                    return playSegment(playerMap.get(track.getType()), track, track.getRootSegment())
+                    return playSegment(playerMap.get(track.getType() + "-" + finalIndex), track, track.getRootSegment())
                             .done(new DoneCallback<Void>() {
 
                                 @Override

@@ -13,8 +13,8 @@ public class Orchestration {
     private int mainTrackIndex;
 
     /**
-     * Takes the builder's list as is, so later calls on the same builder also change this
-     * orchestration's track list.
+     * Takes a copy of the builder's list, so later calls on the same builder leave this
+     * orchestration's track list as it was.
      */
     private Orchestration(List<Track> trackList, int mainTrackIndex) {
         this.trackList = trackList;
@@ -101,7 +101,7 @@ public class Orchestration {
                 throw new IllegalStateException("Add one track at least.");
             }
 
-            return new Orchestration(trackList, mainTrackIndex);
+            return new Orchestration(new LinkedList<>(trackList), mainTrackIndex);
         }
     }
 }

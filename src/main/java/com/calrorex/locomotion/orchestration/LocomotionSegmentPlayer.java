@@ -5,6 +5,7 @@ import com.calrorex.async.CancelledCallback;
 import com.calrorex.async.DeferredObject;
 import com.calrorex.async.ProgressivePromise;
 import com.calrorex.async.Promise;
+import com.calrorex.async.PromiseStates;
 import com.calrorex.context.RobotContext;
 import com.calrorex.locomotion.LocomotionConstants;
 import com.calrorex.locomotion.LocomotionException;
@@ -46,9 +47,16 @@ public class LocomotionSegmentPlayer implements TrackPlayer<LocomotionOption> {
                 mLocomotionManager.locomote(segment).always(new AlwaysCallback<Void, LocomotionException>() {
                     @Override
                     public void onAlways(int state, Void aVoid, LocomotionException e) {
-                        // Any end state except 3 resolves the segment, so other outcomes, failures
-                        // included, end it as success; state 3 leaves it pending.
-                        if (3 != state) {
+                        // A failure rejects the segment, tagged with this track; any other end
+                        // state except 3 resolves it, and state 3 leaves it pending.
+                        if (PromiseStates.REJECTED == state) {
+                            deferred.reject(new PlayException.Builder(e.getCode())
+                                    .setExtCode(e.getExtCode())
+                                    .setMessage(e.getMessage())
+                                    .setCause(e)
+                                    .setErrorTrack(TRACK_TYPE)
+                                    .build());
+                        } else if (3 != state) {
                             deferred.resolve(null);
                         }
                     }
