@@ -233,8 +233,7 @@ public class Directive implements Parcelable {
         }
 
         /**
-         * Both branches run checkContentType, so the copied directive must have a non-empty
-         * content type.
+         * A directive with no param keeps its empty content type, so it is copied as well.
          */
         private Builder(Directive directive) {
             this.setAction(directive.getAction())
@@ -242,9 +241,11 @@ public class Directive implements Parcelable {
                     .setSource(directive.getSource())
                     .setSourceExtra(directive.getSourceExtra());
 
-            // paramBytes win when set. Otherwise the object form is copied, even when it is null.
+            // paramBytes win when set. Otherwise the object form is copied, even when it is null,
+            // with the content type as is, which is empty when no param was ever set.
             if (null == directive.getParamBytes()) {
-                this.setParam(directive.paramObj, directive.getContentType());
+                this.paramObj = directive.paramObj;
+                this.contentType = directive.getContentType();
             } else {
                 this.setParamBytes(directive.getParamBytes(), directive.getContentType());
             }

@@ -61,11 +61,14 @@ public class SkillInfo extends ComponentInfo implements Parcelable {
 
     /**
      * Runs only once: mutable is true only for objects from Builder.build, and the first call
-     * clears it. Later calls, and calls on unparcelled objects, do nothing.
+     * clears it. Later calls, and calls on unparcelled objects, do nothing. A list never set
+     * stays null.
      */
     public void makeImmutable() {
         if (mutable) {
-            directiveList = Collections.unmodifiableList(directiveList);
+            if (directiveList != null) {
+                directiveList = Collections.unmodifiableList(directiveList);
+            }
             mutable = false;
         }
     }

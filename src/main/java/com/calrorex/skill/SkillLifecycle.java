@@ -300,15 +300,17 @@ public class SkillLifecycle {
         }
 
         // onCallableCreate is posted ahead of onSkillStart in the same runnable, so the skill is
-        // set up before onStart. A second start for a skill that is already alive reuses it, and
-        // onSkillStart returns early while it is running.
+        // set up before onStart. A second start for a skill that is already alive reuses it and
+        // its callable scope, and onSkillStart returns early while it is running.
         notifySkillOperation(eventLoop, skillBaseInfo, callback, new SkillOperation() {
             @Override
             public void onOperate(final LivingSkill livingSkill) {
                 runInMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        livingSkill.skill.onCallableCreate();
+                        if (0 == livingSkill.state) {
+                            livingSkill.skill.onCallableCreate();
+                        }
                         livingSkill.onSkillStart();
                     }
                 });
@@ -635,13 +637,13 @@ public class SkillLifecycle {
         replier.startTimeoutTimingIfCan();
 
         // Repliers are kept by request id so a later cancel-previous request can find them. The
-        // entry is dropped when the responder reports it is unavailable, and that removal runs on
-        // the master connection's event loop, not on this one.
+        // entry is dropped when the responder reports it is unavailable; that removal is posted
+        // to this loop too, so the map is only touched here.
         mRepliers.put(request.getId(), replier);
         replier.setUnavailableListener(new IPCResponder.UnavailableListener() {
             @Override
             public void onUnavailable() {
-                mUnsafe.getMasterConnection().eventLoop().post(new Runnable() {
+                mSkillEventLoop.post(new Runnable() {
                     @Override
                     public void run() {
                         mRepliers.remove(request.getId());
@@ -676,11 +678,13 @@ public class SkillLifecycle {
 
         final Directive directiveF = directive;
 
-        // mCalls must already be loaded by a lifecycle notification. An unknown path throws on the
-        // skill loop and gets no reply.
+        // mCalls must already be loaded by a lifecycle notification. An unknown path is answered
+        // with -1003.
         final SkillMethod method = mCalls.get(request.getPath());
         if (method == null) {
-            throw new IllegalStateException(request.getPath() + " Not implemented!!!");
+            replier.replyFailure(
+                    new DispatchException(-1003, request.getPath() + " Not implemented!!!"));
+            return;
         }
 
         Object param = null;

@@ -181,6 +181,9 @@ public class SkillTest {
         assertEquals("/demo/hello", resolved.get(0).getPath());
         assertTrue(mSkillManager.resolveSkillDirectives(
                 Directive.Builder.fromAction(Directive.SOURCE_SPEECH, "/demo/stop").build()).get(0).isStopCall());
+        SkillInfo withoutDirectives = new SkillInfo.Builder(SKILL, mPackage, "DemoSkill", false).build();
+        withoutDirectives.makeImmutable();
+        assertNull(withoutDirectives.getDirectiveList());
     }
 
     /**
@@ -217,6 +220,9 @@ public class SkillTest {
     @Test
     public void unknownStoppedAndMarkedDirectives() {
         assertEquals(DispatchException.CODE_INTERNAL_ERROR, dispatch("/demo/none").getFail().getCode());
+        assertEquals(DispatchException.CODE_NOT_FOUND, dispatch("/demo/unhandled").getFail().getCode());
+        Directive plain = Directive.Builder.fromAction(Directive.SOURCE_INTER_PROCESS, "/demo/pause").build();
+        assertEquals("/demo/pause", Directive.Builder.from(plain).build().getAction());
 
         assertTrue(dispatch("/demo/pause").isResolved());
         assertTrue(dispatch("/demo/stop").isResolved());
