@@ -74,12 +74,13 @@ public class ParameterGroup implements Iterable<Parameter>, Parcelable {
         if (parameterMap == null) {
             synchronized (this) {
                 if (parameterMap == null) {
-                    // Filled before other threads can see it only because this runs inside the
-                    // lock and the field is volatile.
-                    parameterMap = new HashMap<>();
+                    // Filled before it is published, so a thread that skips the lock never sees a
+                    // half-filled map.
+                    Map<String, Parameter> map = new HashMap<>();
                     for (Parameter parameter : parameters) {
-                        parameterMap.put(parameter.getName(), parameter);
+                        map.put(parameter.getName(), parameter);
                     }
+                    parameterMap = map;
                 }
             }
         }
@@ -153,12 +154,12 @@ public class ParameterGroup implements Iterable<Parameter>, Parcelable {
                 throw new IllegalArgumentException("Argument parameter is null.");
             }
 
-            // Throws on a repeated name, but the new value has already replaced the old one in the
-            // builder.
-            if (parameters.put(parameter.getName(), parameter) != null) {
+            // Throws on a repeated name and leaves the one added first in the builder.
+            if (parameters.containsKey(parameter.getName())) {
                 throw new IllegalStateException("Parameter which name is "
                         + parameter.getName() + " has already been added.");
             }
+            parameters.put(parameter.getName(), parameter);
 
             return this;
         }

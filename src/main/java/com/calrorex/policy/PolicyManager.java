@@ -25,6 +25,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * Client for the master's policy service: reports conditions as met or missed, resolves
@@ -35,6 +37,11 @@ public class PolicyManager {
     private static final Logger LOGGER = MasterLoggerFactory.getLogger("PolicyManager");
 
     public static final String SERVICE = "policy";
+
+    /**
+     * Resolves changed fulfillments off the main thread, one event after another.
+     */
+    private static final Executor sResolveExecutor = Executors.newSingleThreadExecutor();
 
     private final Handler mMainHandler;
     private final CallMasterCallable mCallMasterCallable;
@@ -260,14 +267,20 @@ public class PolicyManager {
                     for (final Pair<OnFulfillmentChangeListener, Set<String>> listener : mListeners) {
                         for (String changeName : changeSet) {
                             if (listener.second.contains(changeName)) {
-                                mMainHandler.post(new Runnable() {
+                                sResolveExecutor.execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // The resolve happens on the main thread and makes a
-                                        // blocking call to the master. It re-resolves all names
-                                        // the listener watches, not only the ones that changed.
-                                        listener.first.onFulfillmentChanged(
-                                                resolveFulfillment(listener.second));
+                                        // The blocking call to the master runs here, off the main
+                                        // thread. It re-resolves all names the listener watches,
+                                        // not only the ones that changed.
+                                        final List<Fulfillment> fulfillments =
+                                                resolveFulfillment(listener.second);
+                                        mMainHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                listener.first.onFulfillmentChanged(fulfillments);
+                                            }
+                                        });
                                     }
                                 });
                                 // Posts once per listener per event, even when several of its

@@ -52,10 +52,9 @@ public class ConfigurationParser {
         // NotFoundException, which is caught below.
         int identifier = resources.getIdentifier(xmlFilename, "xml", mContext.getPackageName());
 
-        try {
-            // A missing resource yields an empty list rather than an exception, so callers cannot
-            // tell "no file" from "file with no configurations".
-            XmlResourceParser parser = resources.getXml(identifier);
+        // A missing resource yields an empty list rather than an exception, so callers cannot
+        // tell "no file" from "file with no configurations".
+        try (XmlResourceParser parser = resources.getXml(identifier)) {
             return parseXml(parser, primitiveMap);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();

@@ -65,8 +65,7 @@ public class DecisionParser {
         // below.
         int identifier = resources.getIdentifier(xmlFilename, "xml", mContext.getPackageName());
 
-        try {
-            XmlResourceParser parser = resources.getXml(identifier);
+        try (XmlResourceParser parser = resources.getXml(identifier)) {
             return parseXml(parser, primitiveMap);
         } catch (Resources.NotFoundException e) {
             // A missing resource returns an empty list instead of failing.
@@ -268,9 +267,10 @@ public class DecisionParser {
                 SimpleCondition.Builder builder = new SimpleCondition.Builder(conditionName);
 
                 // Conditions with declared parameters must carry them as attributes; the sub-tag
-                // form is refused.
+                // form is refused. With only optional parameters, no attribute is needed.
                 if (!policyPrimitive.getParameterGroup().isEmpty()) {
-                    if (!hasParameterAttr(parser, policyPrimitive.getParameterGroup())) {
+                    if (!hasParameterAttr(parser, policyPrimitive.getParameterGroup())
+                            && hasRequiredParameter(policyPrimitive.getParameterGroup())) {
                         throw new ParsePolicyException("<" + conditionName + "> miss required attribute.");
                     }
                     // <qr_data param1="p1" param2="p2"/>
@@ -337,6 +337,10 @@ public class DecisionParser {
                                 + "> has both parameters attribute and parameter-group sub tag.");
                     }
                     parameterGroupList.add(parameterGroupInAttr);
+                }
+                if (parameterGroupList.isEmpty()
+                        && hasRequiredParameter(policyPrimitive.getParameterGroup())) {
+                    throw new ParsePolicyException("<" + fulfillmentName + "> miss required parameters.");
                 }
                 builder.setParameterGroupList(parameterGroupList);
             }
