@@ -93,7 +93,8 @@ public class Languages {
         String fullLanguage = locale.getLanguage() + "-" + locale.getCountry();
         String systemLanguage = LANGUAGE_MAP.get(fullLanguage);
         if (systemLanguage == null) {
-            systemLanguage = locale.getLanguage();
+            // Android's getLanguage keeps the legacy code "in" for Indonesian.
+            systemLanguage = "in".equals(locale.getLanguage()) ? INDONESIAN : locale.getLanguage();
         }
 
         return systemLanguage;
