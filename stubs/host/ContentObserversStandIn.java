@@ -16,8 +16,8 @@ import java.util.Map;
 
 /**
  * Stands in for Android's registry of content observers, which lives as long as the process: the
- * SDK registers its observers once and keeps them for the run, while Robolectric forgets its own
- * after each test. Everything else of the content resolver stays Robolectric's.
+ * SDK keeps an observer for as long as its settings have listeners, across tests, while Robolectric
+ * forgets its own after each test. Everything else of the content resolver stays Robolectric's.
  */
 @Implements(ContentResolver.class)
 public class ContentObserversStandIn extends ShadowContentResolver {

@@ -17,14 +17,21 @@ public class ListenerList<T> {
         mHandler = handler;
     }
 
-    public synchronized void register(T listener) {
+    /**
+     * @return whether the listener was added, false when it was registered already
+     */
+    public synchronized boolean register(T listener) {
         if (!mListeners.contains(listener)) {
-            mListeners.add(listener);
+            return mListeners.add(listener);
         }
+        return false;
     }
 
-    public synchronized void unregister(T listener) {
-        mListeners.remove(listener);
+    /**
+     * @return whether the listener was registered
+     */
+    public synchronized boolean unregister(T listener) {
+        return mListeners.remove(listener);
     }
 
     public void forEach(final Consumer<? super T> consumer) {

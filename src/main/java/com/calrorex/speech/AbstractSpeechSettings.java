@@ -11,7 +11,7 @@ public abstract class AbstractSpeechSettings implements SpeechSettings {
     /**
      * Listeners are kept in a list created with a main-looper Handler.
      */
-    private final ListenerList<SpeechConfigurationListener> mListeners =
+    protected final ListenerList<SpeechConfigurationListener> mListeners =
             new ListenerList<>(new Handler(Looper.getMainLooper()));
 
     @Override

@@ -15,21 +15,46 @@ import android.os.Looper;
 public class SpeechSettingsProxy extends AbstractSpeechSettings {
 
     private final Context mContext;
+    /**
+     * Registered with the resolver only while a listener is registered, so that the resolver
+     * does not keep a proxy that is no longer used. Both guarded by the mListeners lock.
+     */
+    private final ContentObserver mObserver;
+    private int mListenerCount;
 
     public SpeechSettingsProxy(Context androidContext) {
         mContext = androidContext;
-        // Passing true also observes URIs below the base URI. Callbacks run on the main looper, so
-        // notifyConfigurationChanged runs on the main thread whichever thread changed the data.
-        mContext.getContentResolver().registerContentObserver(
-                Uri.parse("content://com.calrorex.speech.provider.configuration"),
-                true,
-                new ContentObserver(new Handler(Looper.getMainLooper())) {
-                    @Override
-                    public void onChange(boolean selfChange) {
-                        notifyConfigurationChanged();
-                    }
-                }
-        );
+        // Callbacks run on the main looper, so notifyConfigurationChanged runs on the main thread
+        // whichever thread changed the data.
+        mObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+            @Override
+            public void onChange(boolean selfChange) {
+                notifyConfigurationChanged();
+            }
+        };
+    }
+
+    @Override
+    public void registerListener(SpeechConfigurationListener listener) {
+        synchronized (mListeners) {
+            // Passing true also observes URIs below the base URI.
+            if (mListeners.register(listener) && mListenerCount++ == 0) {
+                mContext.getContentResolver().registerContentObserver(
+                        Uri.parse("content://com.calrorex.speech.provider.configuration"),
+                        true,
+                        mObserver
+                );
+            }
+        }
+    }
+
+    @Override
+    public void unregisterListener(SpeechConfigurationListener listener) {
+        synchronized (mListeners) {
+            if (mListeners.unregister(listener) && --mListenerCount == 0) {
+                mContext.getContentResolver().unregisterContentObserver(mObserver);
+            }
+        }
     }
 
     @Override

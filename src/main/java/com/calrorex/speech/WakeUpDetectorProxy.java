@@ -22,8 +22,8 @@ public class WakeUpDetectorProxy implements WakeUpDetector {
     private final ListenerList<WakeUpListener> mListeners =
             new ListenerList<>(new Handler(Looper.getMainLooper()));
     /**
-     * Counts register calls, not distinct listeners, so registering the same listener twice adds
-     * two. Guarded by the mListeners lock.
+     * Counts the registered listeners; a listener registered again or unregistered while not
+     * registered leaves it as it is. Guarded by the mListeners lock.
      */
     private int mListenerCount;
 
@@ -36,11 +36,9 @@ public class WakeUpDetectorProxy implements WakeUpDetector {
     @Override
     public void registerListener(WakeUpListener listener) {
         synchronized (mListeners) {
-            mListeners.register(listener);
-
             // Post-increment: only the call that moves the count from 0 to 1 subscribes. Every
             // later call returns early.
-            if (mListenerCount++ > 0) {
+            if (!mListeners.register(listener) || mListenerCount++ > 0) {
                 return;
             }
 
@@ -51,12 +49,9 @@ public class WakeUpDetectorProxy implements WakeUpDetector {
     @Override
     public void unregisterListener(WakeUpListener listener) {
         synchronized (mListeners) {
-            mListeners.unregister(listener);
-
-            // Pre-decrement: the call that brings the count to 0 or below unsubscribes. Each
-            // further unregister also reaches unsubscribe, and the count keeps dropping below
-            // zero.
-            if (--mListenerCount > 0) {
+            // Pre-decrement: only the call that removes the last registered listener brings the
+            // count to 0 and unsubscribes.
+            if (!mListeners.unregister(listener) || --mListenerCount > 0) {
                 return;
             }
 

@@ -206,13 +206,15 @@ public class SynthesisSystemService extends RobotSystemService {
 
     @Override
     protected void onServiceDestroy() {
-        // The settings listener is unregistered only inside this branch, together with the
-        // module's destruction.
         if (mSynthesizer instanceof ModuleDestroyable) {
             ((ModuleDestroyable) mSynthesizer).destroyModule();
-            mSpeechSettings.unregisterListener(mListener);
 
             LOGGER.i("Service module Synthesizer destroyed.");
+        }
+        // The settings listener is unregistered whether or not the module is destroyable; the
+        // settings are null only when the module was never created.
+        if (mSpeechSettings != null) {
+            mSpeechSettings.unregisterListener(mListener);
         }
     }
 
