@@ -8,6 +8,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -21,10 +24,13 @@ import com.calrorex.parcelable.BaseProgress;
 import com.calrorex.service.ModuleCreatedNotifier;
 import com.calrorex.service.ModuleCreator;
 import com.calrorex.service.ServiceModules;
+import com.calrorex.speech.provider.SpeechContentProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,12 +38,16 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import host.ContentObserversStandIn;
 import host.speech.RecognizerStandIn;
 import host.speech.SynthesizerStandIn;
 import host.speech.WakeUpDetectorStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
+
+    private static final Uri CONFIGURATION =
+            Uri.parse("content://com.calrorex.speech.provider.configuration");
 
     private static SpeechManager speech() {
         awaitConnected();
@@ -138,7 +148,8 @@ public class SpeechTest {
     }
 
     /**
-     * Job 27: a wake-up of the detector reaches the app's wake-up listeners as an event.
+     * Job 27: a wake-up of the detector reaches the app's wake-up listeners as an event, also
+     * after a listener that was never registered is unregistered.
      */
     @Test
     public void wakeUpReachesListeners() throws Exception {
@@ -151,6 +162,11 @@ public class SpeechTest {
             }
         };
         speech.registerWakeUpListener(listener);
+        speech.unregisterWakeUpListener(new WakeUpListener() {
+            @Override
+            public void onWakingUp(WakeUp wakeUp) {
+            }
+        });
 
         WakeUpDetectorStandIn detector = module(WakeUpDetector.class);
         detector.wakeUp(90F);
@@ -167,7 +183,7 @@ public class SpeechTest {
 
     /**
      * Job 28: a configuration set through the settings reaches the engine's store and is read
-     * back.
+     * back; an update of one column keeps the others.
      */
     @Test
     public void settingsKeepConfiguration() throws Exception {
@@ -180,6 +196,30 @@ public class SpeechTest {
         assertEquals(configuration.toString(), settings.getConfiguration().toString());
         SpeechSettings store = module(SpeechSettings.class);
         assertEquals(configuration.toString(), store.getConfiguration().toString());
+
+        ContentValues volume = new ContentValues();
+        volume.put("speaking_volume", 20);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .update(CONFIGURATION, volume, null, null);
+        assertEquals(20, settings.getConfiguration().getSpeakingVolume());
+        assertEquals("ben", settings.getConfiguration().getSpeakingVoiceId());
+        assertEquals(1.5F, settings.getConfiguration().getSpeakingSpeed(), 0F);
+    }
+
+    /**
+     * A query on the main thread that reaches the provider before its posted module creation has
+     * run is answered, not left waiting for the main thread.
+     */
+    @Test
+    public void providerAnswersMainThreadBeforeItsCreationRuns() throws Exception {
+        speech();
+        SpeechContentProvider provider =
+                Robolectric.setupContentProvider(SpeechContentProvider.class);
+        Cursor cursor = provider.query(CONFIGURATION, null, null, null, null);
+        assertTrue(cursor.moveToNext());
+        SpeechSettings store = module(SpeechSettings.class);
+        assertEquals(store.getConfiguration().getSpeakingVoiceId(),
+                cursor.getString(cursor.getColumnIndex("speaking_voice_id")));
     }
 
     /**
@@ -224,7 +264,8 @@ public class SpeechTest {
     }
 
     /**
-     * A settings change reaches a registered listener.
+     * A settings change reaches a registered listener; the settings observe the provider only
+     * while they have one.
      */
     @Test
     public void settingsChangeReachesListener() throws Exception {
@@ -236,7 +277,12 @@ public class SpeechTest {
                 heard.add(configuration);
             }
         };
+        Field field = ContentObserversStandIn.class.getDeclaredField("sObservers");
+        field.setAccessible(true);
+        Map<?, ?> observers = (Map<?, ?>) field.get(null);
+        int unobserved = observers.size();
         settings.registerListener(listener);
+        assertEquals(unobserved + 1, observers.size());
 
         settings.setConfiguration(new SpeechConfiguration.Builder().setSpeakingVolume(30).build());
         awaitTrue(new ExampleRunner.Condition() {
@@ -247,6 +293,7 @@ public class SpeechTest {
         });
         assertEquals(30, heard.get(0).getSpeakingVolume());
         settings.unregisterListener(listener);
+        assertEquals(unobserved, observers.size());
     }
 
     /**

@@ -18,7 +18,7 @@ import com.calrorex.ulog.Logger;
 
 /**
  * Read-only view of the speech configuration, plus update. query and update block until the
- * SpeechSettings module has been created.
+ * SpeechSettings module has been created; on the main thread they create it themselves.
  */
 public class SpeechContentProvider extends ContentProvider {
 
@@ -31,13 +31,23 @@ public class SpeechContentProvider extends ContentProvider {
 
     private volatile boolean mLoaded;
 
+    /**
+     * The posted module creation until it runs; touched only on the main thread.
+     */
+    private Runnable mCreation;
+
     @Override
     public boolean onCreate() {
         // Module creation is posted to the main thread, so onCreate returns right away. Queries
         // may therefore arrive before mSpeechSettings is set.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(mCreation = new Runnable() {
             @Override
             public void run() {
+                // Runs once, whether posted or run by a main-thread query or update first.
+                if (mCreation == null) {
+                    return;
+                }
+                mCreation = null;
                 try {
                     ServiceModules.getModuleCreator(SpeechSettings.class).createModule(
                             SpeechSettings.class, new ModuleCreatedNotifier<SpeechSettings>() {
@@ -63,13 +73,17 @@ public class SpeechContentProvider extends ContentProvider {
     }
 
     /**
-     * Fast path skips the lock once loaded. Otherwise it waits on this object until the creation
-     * callback calls notifyAll. An interrupt is re-flagged and the wait continues, so this returns
-     * only after loading.
+     * Fast path skips the lock once loaded. On the main thread, which cannot run the posted
+     * creation while it waits, the creation runs here first. Otherwise it waits on this object
+     * until the creation callback calls notifyAll. An interrupt is re-flagged and the wait
+     * continues, so this returns only after loading.
      */
     private void waitUntilLoaded() {
         if (mLoaded) {
             return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper() && mCreation != null) {
+            mCreation.run();
         }
 
         synchronized (this) {
@@ -133,9 +147,10 @@ public class SpeechContentProvider extends ContentProvider {
             return 0;
         }
 
-        // Starts from a fresh builder, so columns absent from values come from the builder's
-        // defaults rather than the current configuration.
-        SpeechConfiguration.Builder configurationBuilder = new SpeechConfiguration.Builder();
+        // Starts from the current configuration, so columns absent from values keep their values.
+        SpeechConfiguration current = mSpeechSettings.getConfiguration();
+        SpeechConfiguration.Builder configurationBuilder = new SpeechConfiguration.Builder(
+                current == null ? SpeechConfiguration.EMPTY : current);
 
         if (values.containsKey(Provider.COLUMN_RECOGNITION_MODE)) {
             configurationBuilder.setRecognitionMode(values.getAsInteger(Provider.COLUMN_RECOGNITION_MODE));
