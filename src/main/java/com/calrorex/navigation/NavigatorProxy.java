@@ -36,9 +36,8 @@ public class NavigatorProxy implements Navigator {
     private final ListenerList<LocationListener> mListeners =
             new ListenerList<>(new Handler(Looper.getMainLooper()));
     /**
-     * Counts register calls, not distinct listeners, and is only touched under the mListeners
-     * lock. Each register must be matched by one unregister, or the subscription is kept or
-     * dropped too early.
+     * Counts the registered listeners; a listener registered again or unregistered while not
+     * registered leaves it as it is. Only touched under the mListeners lock.
      */
     private int mListenerCount;
 
@@ -136,10 +135,9 @@ public class NavigatorProxy implements Navigator {
     @Override
     public void registerListener(LocationListener listener) {
         synchronized (mListeners) {
-            mListeners.register(listener);
             // Post-increment: only the call that finds the count at 0 subscribes, so the event is
             // subscribed once however many listeners there are.
-            if (mListenerCount++ > 0) {
+            if (!mListeners.register(listener) || mListenerCount++ > 0) {
                 return;
             }
 
@@ -150,10 +148,9 @@ public class NavigatorProxy implements Navigator {
     @Override
     public void unregisterListener(LocationListener listener) {
         synchronized (mListeners) {
-            mListeners.unregister(listener);
-            // Pre-decrement: the receiver is unsubscribed as soon as the count drops to 0 or
-            // below.
-            if (--mListenerCount > 0) {
+            // Pre-decrement: only the call that removes the last registered listener brings the
+            // count to 0 and unsubscribes the receiver.
+            if (!mListeners.unregister(listener) || --mListenerCount > 0) {
                 return;
             }
 
