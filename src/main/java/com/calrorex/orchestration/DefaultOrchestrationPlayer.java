@@ -99,10 +99,11 @@ public class DefaultOrchestrationPlayer implements OrchestrationPlayer {
                 throw new IllegalStateException("TrackPlayerFactory returns a null player.");
             }
 
-            playerMap.put(track.getType() + "-" + index, player);
             // The type-index key keeps two tracks of one type from colliding, for example
             // "motion-0" and "motion-1".
-            parallel.put(track.getType() + "-" + index++, new PromiseAsyncTask<Void, PlayException>() {
+            String key = track.getType() + "-" + index++;
+            playerMap.put(key, player);
+            parallel.put(key, new PromiseAsyncTask<Void, PlayException>() {
                 @Override
                 protected Promise<Void, PlayException> doStart() {
                     return player.ready(track);
