@@ -21,9 +21,9 @@ public class SystemServiceRegistry {
 
     public SystemServiceRegistry() {
         // Built-in managers registered by every registry.
-        registerService("skill", SkillManager.class.getName());
-        registerService("policy", PolicyManager.class.getName());
-        registerService("competition", CompetitionManager.class.getName());
+        registerService(SkillManager.SERVICE, SkillManager.class.getName());
+        registerService(PolicyManager.SERVICE, PolicyManager.class.getName());
+        registerService(CompetitionManager.SERVICE, CompetitionManager.class.getName());
     }
 
     /**
