@@ -24,10 +24,9 @@ public class ParcelableMarshaller implements Marshaller {
         Parcel parcel = Parcel.obtain();
         byte[] data;
         try {
-            Parcelable p = (Parcelable)obj;
             // writeParcelable records the class name ahead of the fields, so unmarshall can
             // rebuild the object without being told the concrete class.
-            parcel.writeParcelable(p, 0);
+            parcel.writeParcelable((Parcelable)obj, 0);
             data = parcel.marshall();
         } finally {
             parcel.recycle();
