@@ -63,14 +63,13 @@ public class ServiceManager {
             // Created while holding the write lock, so each name is built once per context; a
             // failed creation throws and caches nothing.
             Object manager = createManager(robotContext, name);
-            HashMap<String, Object> managers = managerMap;
-            if (managers == null) {
-                managers = new HashMap<String, Object>();
+            if (managerMap == null) {
+                managerMap = new HashMap<String, Object>();
             }
 
-            managers.put(name, manager);
+            managerMap.put(name, manager);
             // Re-putting the same map is harmless and stores a new one when absent.
-            mManagers.put(robotContext, managers);
+            mManagers.put(robotContext, managerMap);
             return (T) manager;
         } finally {
             mManagersLock.writeLock().unlock();
