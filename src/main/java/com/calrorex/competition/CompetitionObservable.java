@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.calrorex.call.CallMasterCallable;
 import com.calrorex.concurrent.EventLoop;
 import com.calrorex.master.log.MasterLoggerFactory;
+import com.calrorex.master.transport.message.MasterGlobalCode;
 import com.calrorex.master.transport.message.parcel.ParcelRequest;
 import com.calrorex.master.transport.message.parcel.ParcelableParam;
 import com.calrorex.transport.message.CallException;
@@ -113,7 +114,7 @@ public class CompetitionObservable {
         } catch (ParcelableParam.InvalidParcelableParamException e) {
             // A malformed reply is turned into a 500 CallException, which
             // isCompetingItemGroupReleased logs and maps to false.
-            throw new CallException(500, "Master internal error. return unexpected format param.", e);
+            throw new CallException(MasterGlobalCode.INTERNAL_ERROR, "Master internal error. return unexpected format param.", e);
         }
     }
 
@@ -154,7 +155,7 @@ public class CompetitionObservable {
             String itemListKey = bundle.getString("competing-item-group.id");
             // A missing group id is answered with a 400 and no listener is notified.
             if(null == itemListKey) {
-                callbackFailure(eventLoop, callback, new CallException(400,
+                callbackFailure(eventLoop, callback, new CallException(MasterGlobalCode.BAD_REQUEST,
                         "Illegal argument. notifyCompetingItemGroupAcquired, sessionId is null."));
                 return;
             }
@@ -162,7 +163,7 @@ public class CompetitionObservable {
             callbackSuccess(eventLoop, callback);
             notifyCompetingItemGroupAcquired(itemListKey);
         } catch (ParcelableParam.InvalidParcelableParamException e) {
-            callbackFailure(eventLoop, callback, new CallException(400, "Illegal argument."));
+            callbackFailure(eventLoop, callback, new CallException(MasterGlobalCode.BAD_REQUEST, "Illegal argument."));
         }
     }
 
@@ -198,7 +199,7 @@ public class CompetitionObservable {
             Bundle bundle = ParcelableParam.from(request.getParam(), Bundle.class).getParcelable();
             String itemGroupKey = bundle.getString("competing-item-group.id");
             if(null == itemGroupKey) {
-                callbackFailure(eventLoop, callback, new CallException(400,
+                callbackFailure(eventLoop, callback, new CallException(MasterGlobalCode.BAD_REQUEST,
                         "Illegal argument. notifyCompetingItemGroupReleased, sessionId is null."));
                 return;
             }
@@ -206,7 +207,7 @@ public class CompetitionObservable {
             callbackSuccess(eventLoop, callback);
             notifyCompetingItemGroupReleased(itemGroupKey);
         } catch (ParcelableParam.InvalidParcelableParamException e) {
-            callbackFailure(eventLoop, callback, new CallException(400, "Illegal argument."));
+            callbackFailure(eventLoop, callback, new CallException(MasterGlobalCode.BAD_REQUEST, "Illegal argument."));
         }
     }
 
