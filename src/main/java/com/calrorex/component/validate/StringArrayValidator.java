@@ -91,7 +91,7 @@ public class StringArrayValidator {
     @SuppressWarnings("deprecation")
     private static void restoreLocale(Context context, Locale _restoreLocale) {
         // From API 17 on, nothing was changed in place, so nothing needs restoring.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Resources resources = context.getResources();
             Configuration configuration = new Configuration(resources.getConfiguration());
             configuration.locale = _restoreLocale;
