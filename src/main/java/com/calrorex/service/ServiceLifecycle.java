@@ -210,8 +210,8 @@ public class ServiceLifecycle {
             ServiceNotifyCallback callback) {
         String serviceName;
         try {
-            serviceName = ((Bundle) ParcelableParam.from(request.getParam(), Bundle.class)
-                    .getParcelable()).getString(ParamBundleConstants.KEY_SERVICE_NAME);
+            serviceName = ParcelableParam.from(request.getParam(), Bundle.class)
+                    .getParcelable().getString(ParamBundleConstants.KEY_SERVICE_NAME);
         } catch (ParcelableParam.InvalidParcelableParamException e) {
             callbackFailure(eventLoop, callback, new CallException(
                     ServiceAccessCodes.CODE_INTERNAL_ERROR, "Illegal argument."));
