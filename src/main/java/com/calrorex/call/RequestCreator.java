@@ -9,7 +9,6 @@ import com.calrorex.master.transport.message.parcel.ParcelRequestConfig;
 import com.calrorex.master.transport.message.parcel.ParcelRequestContext;
 import com.calrorex.master.transport.message.parcel.ParcelableParam;
 import com.calrorex.skill.Directive;
-import com.calrorex.transport.message.Param;
 import com.calrorex.transport.message.Request;
 
 import java.util.HashMap;
@@ -29,15 +28,15 @@ public class RequestCreator {
             Directive directive
     ) {
         // The directive itself travels as the parameter.
-        Param param = ParcelableParam.create(directive);
+        AbstractParam param = ParcelableParam.create(directive);
         if (TextUtils.isEmpty(directive.getAction())) {
             // Without an action the request is matched by its speech corpus
             HashMap<String, String> matchingRules = new HashMap<>();
             matchingRules.put("speechCorpus", directive.getCorpus());
             return new ParcelImplicitRequest(requestContext, requestConfig, matchingRules,
-                    (AbstractParam) param);
+                    param);
         } else {
-            return new ParcelRequest(requestContext, requestConfig, directive.getAction(), (AbstractParam) param);
+            return new ParcelRequest(requestContext, requestConfig, directive.getAction(), param);
         }
     }
 
