@@ -20,8 +20,7 @@ public class SkillParamCache {
     private ConcurrentHashMap<String, SkillParam> mSkillParamCache;
 
     public SkillParamCache() {
-        int capacity = 4;
-        mSkillParamCache = new ConcurrentHashMap<>(capacity);
+        mSkillParamCache = new ConcurrentHashMap<>(4);
     }
 
     public SkillParam removeParamCache(String cacheId) {
