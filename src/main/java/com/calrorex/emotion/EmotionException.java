@@ -58,7 +58,8 @@ public class EmotionException extends ExceptionWithCode implements ServiceAccess
     @Override
     protected int[] legalCodes() {
         return new int[]{
-                -10, -11, -12, -40, -20, -21,
+                CODE_FORBIDDEN, CODE_INTERNAL_ERROR, CODE_NOT_IMPLEMENTED, CODE_RESOURCE_NOT_FOUND,
+                CODE_INTERRUPTED, CODE_OCCUPIED,
 
                 // From EmotionException
                 CODE_ABORTED_BY_USER};

@@ -50,12 +50,12 @@ public class LightException extends ExceptionWithCode implements ServiceAccessCo
     protected int[] legalCodes() {
         // A new array is returned on every call, so changing one result does not affect later
         // calls.
-        return new int[]{-10,
-                -11,
-                -12,
-                -30,
-                -40,
-                -20,
-                -21};
+        return new int[]{CODE_FORBIDDEN,
+                CODE_INTERNAL_ERROR,
+                CODE_NOT_IMPLEMENTED,
+                CODE_PART_NOT_FOUND,
+                CODE_RESOURCE_NOT_FOUND,
+                CODE_INTERRUPTED,
+                CODE_OCCUPIED};
     }
 }

@@ -50,6 +50,7 @@ public class SensorException extends ExceptionWithCode
      */
     @Override
     protected int[] legalCodes() {
-        return new int[]{-10, -11, -12, -30};
+        return new int[]{CODE_FORBIDDEN, CODE_INTERNAL_ERROR, CODE_NOT_IMPLEMENTED,
+                CODE_PART_NOT_FOUND};
     }
 }

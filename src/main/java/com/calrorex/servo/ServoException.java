@@ -51,12 +51,12 @@ public class ServoException extends ExceptionWithCode implements ServiceAccessCo
     @Override
     protected int[] legalCodes() {
         return new int[]{
-                -10,
-                -11,
-                -12,
-                -30,
-                -20,
-                -21,
+                CODE_FORBIDDEN,
+                CODE_INTERNAL_ERROR,
+                CODE_NOT_IMPLEMENTED,
+                CODE_PART_NOT_FOUND,
+                CODE_INTERRUPTED,
+                CODE_OCCUPIED,
         };
     }
 }
