@@ -36,11 +36,11 @@ public class AudioSegmentPlayer implements TrackPlayer<PlayOption> {
     }
 
     @Override
-    public Promise<Void, PlayException> playSegment(Track<PlayOption> track, PlayOption volume) {
+    public Promise<Void, PlayException> playSegment(Track<PlayOption> track, PlayOption segment) {
         // Maps audio failures into orchestration failures, keeping code, extCode, message and the
         // original as cause, tagged with this track type.
         return PromiseOperators.mapFail(
-                mAudioManager.play(volume),
+                mAudioManager.play(segment),
                 new Function<com.calrorex.audio.PlayException, PlayException, PlayException>() {
                     @Override
                     public PlayException apply(
