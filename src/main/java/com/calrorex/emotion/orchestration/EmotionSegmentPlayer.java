@@ -24,7 +24,7 @@ public class EmotionSegmentPlayer implements TrackPlayer<ExpressingOption> {
 
     public EmotionSegmentPlayer(RobotContext robotContext) {
         // The manager is looked up once, at construction, under the "emotion" service name.
-        mEmotionManager = (EmotionManager) robotContext.getSystemService("emotion");
+        mEmotionManager = (EmotionManager) robotContext.getSystemService(EmotionManager.SERVICE);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class LightSegmentPlayer implements TrackPlayer<DisplayOption> {
     private LightManager mLightManager;
 
     public LightSegmentPlayer(RobotContext robotContext) {
-        mLightManager = (LightManager) robotContext.getSystemService("light");
+        mLightManager = (LightManager) robotContext.getSystemService(LightManager.SERVICE);
     }
 
     @Override
