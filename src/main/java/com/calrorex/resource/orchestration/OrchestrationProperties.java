@@ -84,10 +84,10 @@ public class OrchestrationProperties implements Parcelable {
          * A null owner package becomes "". An unset name resource id stays 0.
          */
         public OrchestrationProperties build() {
-            OrchestrationProperties emotionProperties = new OrchestrationProperties();
-            emotionProperties.ownerPackage = ownerPackage == null ? "" : ownerPackage;
-            emotionProperties.nameResourceId = nameResourceId;
-            return emotionProperties;
+            OrchestrationProperties orchestrationProperties = new OrchestrationProperties();
+            orchestrationProperties.ownerPackage = ownerPackage == null ? "" : ownerPackage;
+            orchestrationProperties.nameResourceId = nameResourceId;
+            return orchestrationProperties;
         }
     }
 }
