@@ -51,7 +51,8 @@ public class LocomotionException extends ExceptionWithCode implements
     @Override
     protected int[] legalCodes() {
         return new int[]{
-                -10, -11, -12, -20, -21, CODE_OBSTACLE
+                CODE_FORBIDDEN, CODE_INTERNAL_ERROR, CODE_NOT_IMPLEMENTED, CODE_INTERRUPTED,
+                CODE_OCCUPIED, CODE_OBSTACLE
         };
     }
 }

@@ -52,12 +52,12 @@ public class PerformingException extends ExceptionWithCode implements ServiceAcc
     @Override
     protected int[] legalCodes() {
         return new int[] {
-                -10,
-                -11,
-                -12,
-                -40,
-                -20,
-                -21
+                CODE_FORBIDDEN,
+                CODE_INTERNAL_ERROR,
+                CODE_NOT_IMPLEMENTED,
+                CODE_RESOURCE_NOT_FOUND,
+                CODE_INTERRUPTED,
+                CODE_OCCUPIED
         };
     }
 }

@@ -49,6 +49,7 @@ public class LocatingException extends ExceptionWithCode
     protected int[] legalCodes() {
         // The codes this exception declares legal. A code used with this exception must also be
         // listed here.
-        return new int[]{-10, -11, -12, -30, -20, -21};
+        return new int[]{CODE_FORBIDDEN, CODE_INTERNAL_ERROR, CODE_NOT_IMPLEMENTED,
+                CODE_PART_NOT_FOUND, CODE_INTERRUPTED, CODE_OCCUPIED};
     }
 }

@@ -54,9 +54,9 @@ public class LocationException extends ExceptionWithCode implements ServiceAcces
         // Both custom codes must appear in this list. A new constant that is left out here is not
         // a legal code for this exception.
         return new int[]{
-                -10,
-                -11,
-                -12,
+                CODE_FORBIDDEN,
+                CODE_INTERNAL_ERROR,
+                CODE_NOT_IMPLEMENTED,
                 CODE_NAV_MAP_NOT_SET,
                 CODE_SELF_NOT_LOCATED
         };

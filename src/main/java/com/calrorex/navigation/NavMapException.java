@@ -47,6 +47,7 @@ public class NavMapException extends ExceptionWithCode implements ServiceAccessC
     protected int[] legalCodes() {
         // The codes this exception declares legal. A code used with this exception must also be
         // listed here.
-        return new int[]{-10, -11, -12, -40};
+        return new int[]{CODE_FORBIDDEN, CODE_INTERNAL_ERROR, CODE_NOT_IMPLEMENTED,
+                CODE_RESOURCE_NOT_FOUND};
     }
 }

@@ -46,6 +46,7 @@ public class NavigationException extends ExceptionWithCode
     protected int[] legalCodes() {
         // The codes this exception declares legal. A code used with this exception must also be
         // listed here.
-        return new int[]{-10, -11, -12, -20, -21};
+        return new int[]{CODE_FORBIDDEN, CODE_INTERNAL_ERROR, CODE_NOT_IMPLEMENTED,
+                CODE_INTERRUPTED, CODE_OCCUPIED};
     }
 }

@@ -44,7 +44,7 @@ public class ParseException extends ExceptionWithCode implements ResourceCodes, 
     @Override
     protected int[] legalCodes() {
         return new int[]{
-                -40, CODE_ILLEGAL_FORMAT
+                CODE_RESOURCE_NOT_FOUND, CODE_ILLEGAL_FORMAT
         };
     }
 }

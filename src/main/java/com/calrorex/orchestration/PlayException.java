@@ -3,6 +3,7 @@ package com.calrorex.orchestration;
 import com.calrorex.exception.CompetitionCodes;
 import com.calrorex.exception.ExceptionWithCode;
 import com.calrorex.exception.ParseCodes;
+import com.calrorex.exception.PartCodes;
 import com.calrorex.exception.ResourceCodes;
 import com.calrorex.exception.ServiceAccessCodes;
 
@@ -69,8 +70,9 @@ public class PlayException extends ExceptionWithCode
     @Override
     protected int[] legalCodes() {
         return new int[]{
-                -10, -11, -12, -20, CODE_ILLEGAL_FORMAT,
-                -21, -30, -40, CODE_ABORTED_BY_USER
+                CODE_FORBIDDEN, CODE_INTERNAL_ERROR, CODE_NOT_IMPLEMENTED, CODE_INTERRUPTED,
+                CODE_ILLEGAL_FORMAT, CODE_OCCUPIED, PartCodes.CODE_PART_NOT_FOUND,
+                CODE_RESOURCE_NOT_FOUND, CODE_ABORTED_BY_USER
         };
     }
 
