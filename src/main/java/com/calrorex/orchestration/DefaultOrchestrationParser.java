@@ -70,7 +70,7 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
             return mContext.createPackageContext(
                     RES_PKG_NAME, Context.CONTEXT_IGNORE_SECURITY);
         } catch (PackageManager.NameNotFoundException e) {
-            throw new ParseException(-40, "Orchestration resource package NOT found.", e);
+            throw new ParseException(ParseException.CODE_RESOURCE_NOT_FOUND, "Orchestration resource package NOT found.", e);
         }
     }
 
@@ -83,7 +83,7 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
         try {
             is = resPkgCtx.getAssets().open(filePath);
         } catch (IOException e) {
-            throw new ParseException(-40, "Orchestration resource file NOT found in the resource package");
+            throw new ParseException(ParseException.CODE_RESOURCE_NOT_FOUND, "Orchestration resource file NOT found in the resource package");
         }
 
         InputStreamReader streamReader = new InputStreamReader(is);
@@ -97,7 +97,7 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
                 builder.append(oneLine);
             }
         } catch (IOException e) {
-            throw new ParseException(-60, "Illegal orchestration resource file format. Read failed.");
+            throw new ParseException(ParseException.CODE_ILLEGAL_FORMAT, "Illegal orchestration resource file format. Read failed.");
         } finally {
             // Closing the reader closes the asset stream under it, on every path.
             try {
@@ -109,7 +109,7 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
         try {
             return new JSONObject(builder.toString().trim());
         } catch (JSONException e) {
-            throw new ParseException(-60, "Illegal orchestration resource file format which is NOT a legal json object.");
+            throw new ParseException(ParseException.CODE_ILLEGAL_FORMAT, "Illegal orchestration resource file format which is NOT a legal json object.");
         }
     }
 
@@ -126,7 +126,7 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
             // An empty "tracks" array is rejected, so an Orchestration always has at least one
             // track.
             if (tracksJson.length() <= 0) {
-                throw new ParseException(-60, "Illegal orchestration resource file format which has no track.");
+                throw new ParseException(ParseException.CODE_ILLEGAL_FORMAT, "Illegal orchestration resource file format which has no track.");
             }
 
             int mainTrackIndex = 0;
@@ -155,7 +155,7 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
                                    .setMainTrackIndex(mainTrackIndex)
                                    .build();
         } catch (JSONException e) {
-            throw new ParseException(-60, "Illegal orchestration resource file format. " + e.getMessage(), e);
+            throw new ParseException(ParseException.CODE_ILLEGAL_FORMAT, "Illegal orchestration resource file format. " + e.getMessage(), e);
         }
 
         return orchestration;
@@ -178,7 +178,7 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
                     Object option = parserOption(type, optionJson);
                     builder.setOption(option);
                 } catch (JSONException e) {
-                    throw new ParseException(-60, "Illegal orchestration resource file format. " + e.getMessage(), e);
+                    throw new ParseException(ParseException.CODE_ILLEGAL_FORMAT, "Illegal orchestration resource file format. " + e.getMessage(), e);
                 }
             }
             builder.setName(segmentJson.optString(TrackKeys.NAME));
@@ -218,7 +218,7 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
             if ("motion".equals(type)) {
                 return new PerformingOption.Builder(Uri.parse(option.getString(OptionKeys.URI))).build();
             } else if ("audio".equals(type)) {
-                return new PlayOption.Builder(Uri.parse(option.getString(OptionKeys.URI)), 2).build();
+                return new PlayOption.Builder(Uri.parse(option.getString(OptionKeys.URI)), PlayOption.STREAM_MUSIC).build();
             } else if ("emotion".equals(type)) {
                 return new ExpressingOption.Builder(Uri.parse(option.getString(OptionKeys.URI)))
                         .setLoops(option.optInt(OptionKeys.LOOPS, 0))
@@ -235,10 +235,10 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
                         .setLoops(option.optInt(OptionKeys.LOOPS, 0))
                         .build();
             } else {
-                throw new ParseException(-60, "Illegal orchestration resource file format. Unknown track type " + type + ".");
+                throw new ParseException(ParseException.CODE_ILLEGAL_FORMAT, "Illegal orchestration resource file format. Unknown track type " + type + ".");
             }
         } catch (JSONException e) {
-            throw new ParseException(-60, "Illegal orchestration resource file format. " + e.getMessage(), e);
+            throw new ParseException(ParseException.CODE_ILLEGAL_FORMAT, "Illegal orchestration resource file format. " + e.getMessage(), e);
         }
     }
 
@@ -253,7 +253,7 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
                 children.add(constructSegment(jsonObject, type));
             }
         } catch (JSONException e) {
-            throw new ParseException(-60, "Illegal orchestration resource file format. " + e.getMessage(), e);
+            throw new ParseException(ParseException.CODE_ILLEGAL_FORMAT, "Illegal orchestration resource file format. " + e.getMessage(), e);
         }
     }
 
