@@ -14,6 +14,7 @@ import com.calrorex.async.ProgressiveDeferredObject;
 import com.calrorex.async.ProgressivePromise;
 import com.calrorex.async.Promise;
 import com.calrorex.async.PromiseAsyncTask;
+import com.calrorex.async.PromiseStates;
 import com.calrorex.ulog.FwLoggerFactory;
 import com.calrorex.ulog.Logger;
 
@@ -212,7 +213,7 @@ public class DefaultOrchestrationPlayer implements OrchestrationPlayer {
 
         return promise.always(new AlwaysCallback<Void, PlayException>() {
             @Override
-            public void onAlways(int i, Void result, PlayException reject) {
+            public void onAlways(int state, Void result, PlayException reject) {
                 // Removes the timer once the promise settles, so it never fires on a finished
                 // loop.
                 handler.removeCallbacks(stopAfterDuration);
@@ -244,7 +245,7 @@ public class DefaultOrchestrationPlayer implements OrchestrationPlayer {
             }
         }).always(new AlwaysCallback<Void, PlayException>() {
             @Override
-            public void onAlways(int i, Void result, PlayException reject) {
+            public void onAlways(int state, Void result, PlayException reject) {
                 // Runs on any outcome, so cancelling a blank also drops its pending timer.
                 handler.removeCallbacks(blankRunnable);
             }
@@ -265,7 +266,7 @@ public class DefaultOrchestrationPlayer implements OrchestrationPlayer {
             public void run() {
                 // Checked before each iteration, so a rejection or cancellation ends the loop even
                 // when a post is already queued.
-                if (promise.state() != 0) {
+                if (promise.state() != PromiseStates.PENDING) {
                     return; // 循环过程中断
                 }
 

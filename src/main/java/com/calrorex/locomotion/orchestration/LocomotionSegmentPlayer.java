@@ -48,7 +48,7 @@ public class LocomotionSegmentPlayer implements TrackPlayer<LocomotionOption> {
                     @Override
                     public void onAlways(int state, Void aVoid, LocomotionException e) {
                         // A failure rejects the segment, tagged with this track; any other end
-                        // state except 3 resolves it, and state 3 leaves it pending.
+                        // state except CANCELED resolves it, and CANCELED leaves it pending.
                         if (PromiseStates.REJECTED == state) {
                             deferred.reject(new PlayException.Builder(e.getCode())
                                     .setExtCode(e.getExtCode())
@@ -56,7 +56,7 @@ public class LocomotionSegmentPlayer implements TrackPlayer<LocomotionOption> {
                                     .setCause(e)
                                     .setErrorTrack(TRACK_TYPE)
                                     .build());
-                        } else if (3 != state) {
+                        } else if (PromiseStates.CANCELED != state) {
                             deferred.resolve(null);
                         }
                     }
