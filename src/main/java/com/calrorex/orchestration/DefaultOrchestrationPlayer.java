@@ -46,18 +46,18 @@ public class DefaultOrchestrationPlayer implements OrchestrationPlayer {
         series.append(new PromiseAsyncTask<Void, PlayException>() {
             @Override
             protected Promise<Void, PlayException> doStart() {
-                promise.report(new PlayProgress.Builder("began").build());
+                promise.report(new PlayProgress.Builder(PlayProgress.PROGRESS_BEGAN).build());
                 return ready(orchestration, playerMap);
             }
         });
         series.append(new PromiseAsyncTask<Void, PlayException>() {
             @Override
             protected Promise<Void, PlayException> doStart() {
-                promise.report(new PlayProgress.Builder("playing").build());
+                promise.report(new PlayProgress.Builder(PlayProgress.PROGRESS_PLAYING).build());
                 return play(orchestration, playerMap).done(new DoneCallback<Void>() {
                     @Override
                     public void onDone(Void result) {
-                        promise.report(new PlayProgress.Builder("ended").build());
+                        promise.report(new PlayProgress.Builder(PlayProgress.PROGRESS_ENDED).build());
                     }
                 });
             }
