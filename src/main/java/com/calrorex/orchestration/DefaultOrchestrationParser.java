@@ -7,11 +7,15 @@ import android.net.Uri;
 import com.calrorex.async.DeferredObject;
 import com.calrorex.async.Promise;
 import com.calrorex.audio.PlayOption;
+import com.calrorex.audio.orchestration.AudioSegmentPlayer;
 import com.calrorex.emotion.ExpressingOption;
+import com.calrorex.emotion.orchestration.EmotionSegmentPlayer;
 import com.calrorex.light.DisplayOption;
 import com.calrorex.light.orchestration.LightSegmentPlayer;
 import com.calrorex.locomotion.LocomotionOption;
+import com.calrorex.locomotion.orchestration.LocomotionSegmentPlayer;
 import com.calrorex.motion.PerformingOption;
+import com.calrorex.motion.orchestration.MotionSegmentPlayer;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -215,16 +219,16 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
      */
     private Object parserOption(String type, JSONObject option) throws ParseException {
         try {
-            if ("motion".equals(type)) {
+            if (MotionSegmentPlayer.TRACK_TYPE.equals(type)) {
                 return new PerformingOption.Builder(Uri.parse(option.getString(OptionKeys.URI))).build();
-            } else if ("audio".equals(type)) {
+            } else if (AudioSegmentPlayer.TRACK_TYPE.equals(type)) {
                 return new PlayOption.Builder(Uri.parse(option.getString(OptionKeys.URI)), PlayOption.STREAM_MUSIC).build();
-            } else if ("emotion".equals(type)) {
+            } else if (EmotionSegmentPlayer.TRACK_TYPE.equals(type)) {
                 return new ExpressingOption.Builder(Uri.parse(option.getString(OptionKeys.URI)))
                         .setLoops(option.optInt(OptionKeys.LOOPS, 0))
                         .setSticky(true)
                         .build();
-            } else if ("locomotion".equals(type)) {
+            } else if (LocomotionSegmentPlayer.TRACK_TYPE.equals(type)) {
                 return new LocomotionOption.Builder()
                         .setDuration(option.optLong(OptionKeys.DURATION, 0L))
                         .setTurningAngle((float) option.optDouble(OptionKeys.TURNING_ANGLE, 0.0))

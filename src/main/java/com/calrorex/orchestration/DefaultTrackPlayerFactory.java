@@ -21,13 +21,13 @@ public class DefaultTrackPlayerFactory implements TrackPlayerFactory {
 
     @Override
     public TrackPlayer createPlayer(String type) {
-        if ("motion".equals(type)) {
+        if (MotionSegmentPlayer.TRACK_TYPE.equals(type)) {
             return new MotionSegmentPlayer(mRobotContext);
-        } else if ("emotion".equals(type)) {
+        } else if (EmotionSegmentPlayer.TRACK_TYPE.equals(type)) {
             return new EmotionSegmentPlayer(mRobotContext);
-        } else if ("locomotion".equals(type)) {
+        } else if (LocomotionSegmentPlayer.TRACK_TYPE.equals(type)) {
             return new LocomotionSegmentPlayer(mRobotContext);
-        } else if ("audio".equals(type)) {
+        } else if (AudioSegmentPlayer.TRACK_TYPE.equals(type)) {
             return new AudioSegmentPlayer(mRobotContext);
         } else if (LightSegmentPlayer.TRACK_TYPE.equals(type)) {
             return new LightSegmentPlayer(mRobotContext);
