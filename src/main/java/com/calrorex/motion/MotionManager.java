@@ -62,7 +62,7 @@ public class MotionManager implements MotionController {
 
             // The part service is read only on first use. Each servo part found at that time
             // becomes an extra competing item, so servos added later are not in the session.
-            PartManager partManager = (PartManager) mRobotContext.getSystemService("part");
+            PartManager partManager = mRobotContext.getSystemService("part");
             List<Part> partList = partManager.getPartList("servo");
 
             // 每个舵机也作为竞争项加入会话

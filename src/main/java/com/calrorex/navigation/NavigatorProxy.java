@@ -65,7 +65,7 @@ public class NavigatorProxy implements Navigator {
     @Override
     public Location getCurrentLocation() throws LocationException {
         try {
-            return mService.<Location>syncCall("/navigation/location/current", Location.class);
+            return mService.syncCall("/navigation/location/current", Location.class);
         } catch (CallException e) {
             // Keeps the sub code and message of the call failure so callers can tell causes apart.
             throw new LocationException(CallExceptionTranslator.translate(e),
@@ -89,7 +89,7 @@ public class NavigatorProxy implements Navigator {
     @Override
     public boolean isLocatingSelf() {
         try {
-            return mService.<BoolValue>syncCall("/navigation/locating",
+            return mService.syncCall("/navigation/locating",
                     BoolValue.class).get();
         } catch (CallException e) {
             LOGGER.e(e, "Framework error when querying whether locating self.");
@@ -100,7 +100,7 @@ public class NavigatorProxy implements Navigator {
     @Override
     public boolean isSelfLocated() {
         try {
-            return mService.<BoolValue>syncCall("/navigation/located",
+            return mService.syncCall("/navigation/located",
                     BoolValue.class).get();
         } catch (CallException e) {
             LOGGER.e(e, "Framework error when querying whether self located.");
@@ -124,7 +124,7 @@ public class NavigatorProxy implements Navigator {
     @Override
     public boolean isNavigating() {
         try {
-            return mService.<BoolValue>syncCall("/navigation/navigating",
+            return mService.syncCall("/navigation/navigating",
                     BoolValue.class).get();
         } catch (CallException e) {
             LOGGER.e(e, "Framework error when querying whether navigating.");

@@ -26,7 +26,7 @@ public class LocomotionSegmentPlayer implements TrackPlayer<LocomotionOption> {
     private LocomotionManager mLocomotionManager;
 
     public LocomotionSegmentPlayer(RobotContext robotContext) {
-        mLocomotionManager = (LocomotionManager) robotContext.getSystemService(
+        mLocomotionManager = robotContext.getSystemService(
                 LocomotionConstants.SERVICE_LOCOMOTION);
     }
 

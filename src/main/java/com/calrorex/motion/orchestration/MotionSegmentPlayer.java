@@ -27,9 +27,9 @@ public class MotionSegmentPlayer implements TrackPlayer<PerformingOption> {
     private MotionManager mMotionManager;
 
     public MotionSegmentPlayer(RobotContext robotContext) {
-        // The cast assumes the "motion" system service is a MotionManager; any other type throws
+        // This assumes the "motion" system service is a MotionManager; any other type throws
         // ClassCastException here, at construction.
-        mMotionManager = (MotionManager) robotContext.getSystemService("motion");
+        mMotionManager = robotContext.getSystemService("motion");
     }
 
     @Override
