@@ -41,7 +41,7 @@ public class NavigatorProxy implements Navigator {
      */
     private int mListenerCount;
 
-    private final SensorEventReceiver mReceiver = new SensorEventReceiver();
+    private final LocationEventReceiver mReceiver = new LocationEventReceiver();
 
     public NavigatorProxy(RobotContext robotContext) {
         this.mRobotContext = robotContext;
@@ -158,9 +158,9 @@ public class NavigatorProxy implements Navigator {
         }
     }
 
-    private class SensorEventReceiver extends ParcelableEventReceiver<Location> {
+    private class LocationEventReceiver extends ParcelableEventReceiver<Location> {
 
-        public SensorEventReceiver() {
+        public LocationEventReceiver() {
             super(Location.class);
         }
 
