@@ -45,9 +45,9 @@ public class OrchestrationUris {
      */
     private static void loadMap() {
         Map<String, Uri> map = new HashMap<>();
-        Field[] setsFields = OrchestrationUris.class.getDeclaredFields();
+        Field[] fields = OrchestrationUris.class.getDeclaredFields();
 
-        for (Field field : setsFields) {
+        for (Field field : fields) {
             if (field.getType() != Uri.class && Modifier.isStatic(field.getModifiers())) {
                 continue;
             }
