@@ -7,11 +7,15 @@ import android.net.Uri;
 import com.calrorex.async.DeferredObject;
 import com.calrorex.async.Promise;
 import com.calrorex.audio.PlayOption;
+import com.calrorex.audio.orchestration.AudioSegmentPlayer;
 import com.calrorex.emotion.ExpressingOption;
+import com.calrorex.emotion.orchestration.EmotionSegmentPlayer;
 import com.calrorex.light.DisplayOption;
 import com.calrorex.light.orchestration.LightSegmentPlayer;
 import com.calrorex.locomotion.LocomotionOption;
+import com.calrorex.locomotion.orchestration.LocomotionSegmentPlayer;
 import com.calrorex.motion.PerformingOption;
+import com.calrorex.motion.orchestration.MotionSegmentPlayer;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -70,7 +74,7 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
             return mContext.createPackageContext(
                     RES_PKG_NAME, Context.CONTEXT_IGNORE_SECURITY);
         } catch (PackageManager.NameNotFoundException e) {
-            throw new ParseException(-40, "Orchestration resource package NOT found.", e);
+            throw new ParseException(ParseException.CODE_RESOURCE_NOT_FOUND, "Orchestration resource package NOT found.", e);
         }
     }
 
@@ -83,7 +87,7 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
         try {
             is = resPkgCtx.getAssets().open(filePath);
         } catch (IOException e) {
-            throw new ParseException(-40, "Orchestration resource file NOT found in the resource package");
+            throw new ParseException(ParseException.CODE_RESOURCE_NOT_FOUND, "Orchestration resource file NOT found in the resource package");
         }
 
         InputStreamReader streamReader = new InputStreamReader(is);
@@ -97,7 +101,7 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
                 builder.append(oneLine);
             }
         } catch (IOException e) {
-            throw new ParseException(-60, "Illegal orchestration resource file format. Read failed.");
+            throw new ParseException(ParseException.CODE_ILLEGAL_FORMAT, "Illegal orchestration resource file format. Read failed.");
         } finally {
             // Closing the reader closes the asset stream under it, on every path.
             try {
@@ -109,7 +113,7 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
         try {
             return new JSONObject(builder.toString().trim());
         } catch (JSONException e) {
-            throw new ParseException(-60, "Illegal orchestration resource file format which is NOT a legal json object.");
+            throw new ParseException(ParseException.CODE_ILLEGAL_FORMAT, "Illegal orchestration resource file format which is NOT a legal json object.");
         }
     }
 
@@ -126,7 +130,7 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
             // An empty "tracks" array is rejected, so an Orchestration always has at least one
             // track.
             if (tracksJson.length() <= 0) {
-                throw new ParseException(-60, "Illegal orchestration resource file format which has no track.");
+                throw new ParseException(ParseException.CODE_ILLEGAL_FORMAT, "Illegal orchestration resource file format which has no track.");
             }
 
             int mainTrackIndex = 0;
@@ -155,7 +159,7 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
                                    .setMainTrackIndex(mainTrackIndex)
                                    .build();
         } catch (JSONException e) {
-            throw new ParseException(-60, "Illegal orchestration resource file format. " + e.getMessage(), e);
+            throw new ParseException(ParseException.CODE_ILLEGAL_FORMAT, "Illegal orchestration resource file format. " + e.getMessage(), e);
         }
 
         return orchestration;
@@ -178,7 +182,7 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
                     Object option = parserOption(type, optionJson);
                     builder.setOption(option);
                 } catch (JSONException e) {
-                    throw new ParseException(-60, "Illegal orchestration resource file format. " + e.getMessage(), e);
+                    throw new ParseException(ParseException.CODE_ILLEGAL_FORMAT, "Illegal orchestration resource file format. " + e.getMessage(), e);
                 }
             }
             builder.setName(segmentJson.optString(TrackKeys.NAME));
@@ -215,16 +219,16 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
      */
     private Object parserOption(String type, JSONObject option) throws ParseException {
         try {
-            if ("motion".equals(type)) {
+            if (MotionSegmentPlayer.TRACK_TYPE.equals(type)) {
                 return new PerformingOption.Builder(Uri.parse(option.getString(OptionKeys.URI))).build();
-            } else if ("audio".equals(type)) {
-                return new PlayOption.Builder(Uri.parse(option.getString(OptionKeys.URI)), 2).build();
-            } else if ("emotion".equals(type)) {
+            } else if (AudioSegmentPlayer.TRACK_TYPE.equals(type)) {
+                return new PlayOption.Builder(Uri.parse(option.getString(OptionKeys.URI)), PlayOption.STREAM_MUSIC).build();
+            } else if (EmotionSegmentPlayer.TRACK_TYPE.equals(type)) {
                 return new ExpressingOption.Builder(Uri.parse(option.getString(OptionKeys.URI)))
                         .setLoops(option.optInt(OptionKeys.LOOPS, 0))
                         .setSticky(true)
                         .build();
-            } else if ("locomotion".equals(type)) {
+            } else if (LocomotionSegmentPlayer.TRACK_TYPE.equals(type)) {
                 return new LocomotionOption.Builder()
                         .setDuration(option.optLong(OptionKeys.DURATION, 0L))
                         .setTurningAngle((float) option.optDouble(OptionKeys.TURNING_ANGLE, 0.0))
@@ -235,10 +239,10 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
                         .setLoops(option.optInt(OptionKeys.LOOPS, 0))
                         .build();
             } else {
-                throw new ParseException(-60, "Illegal orchestration resource file format. Unknown track type " + type + ".");
+                throw new ParseException(ParseException.CODE_ILLEGAL_FORMAT, "Illegal orchestration resource file format. Unknown track type " + type + ".");
             }
         } catch (JSONException e) {
-            throw new ParseException(-60, "Illegal orchestration resource file format. " + e.getMessage(), e);
+            throw new ParseException(ParseException.CODE_ILLEGAL_FORMAT, "Illegal orchestration resource file format. " + e.getMessage(), e);
         }
     }
 
@@ -253,7 +257,7 @@ public class DefaultOrchestrationParser implements OrchestrationParser {
                 children.add(constructSegment(jsonObject, type));
             }
         } catch (JSONException e) {
-            throw new ParseException(-60, "Illegal orchestration resource file format. " + e.getMessage(), e);
+            throw new ParseException(ParseException.CODE_ILLEGAL_FORMAT, "Illegal orchestration resource file format. " + e.getMessage(), e);
         }
     }
 
