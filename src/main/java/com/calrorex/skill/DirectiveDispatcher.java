@@ -100,7 +100,7 @@ public class DirectiveDispatcher {
                 } catch (IOException e) {
                     // Code -11 marks a result that could not be unmarshalled locally, as opposed
                     // to a failure reported by the call.
-                    throw new DispatchException(-11, e.getMessage(), e);
+                    throw new DispatchException(DispatchException.CODE_INTERNAL_ERROR, e.getMessage(), e);
                 }
             }
 
@@ -114,7 +114,7 @@ public class DirectiveDispatcher {
                     // Same rule as progress, applied to the final result with clazzR.
                     return clazzR.equals(DirectiveResult.class) ? (D) r : (D) marshaller.unmarshall(r.getParamBytes(), clazzR);
                 } catch (IOException e) {
-                    throw new DispatchException(-11, e.getMessage(), e);
+                    throw new DispatchException(DispatchException.CODE_INTERNAL_ERROR, e.getMessage(), e);
                 }
             }
 
@@ -140,7 +140,7 @@ public class DirectiveDispatcher {
 
                     return clazz.equals(DirectiveResult.class) ? (T) r : (T) marshaller.unmarshall(r.getParamBytes(), clazz);
                 } catch (IOException e) {
-                    throw new DispatchException(-11, e.getMessage(), e);
+                    throw new DispatchException(DispatchException.CODE_INTERNAL_ERROR, e.getMessage(), e);
                 }
             }
 

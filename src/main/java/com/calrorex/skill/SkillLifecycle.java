@@ -594,7 +594,8 @@ public class SkillLifecycle {
         ComponentInfo componentInfo = mSource.getSkillInfo(responder);
         // The responder names the target skill. An unknown name is answered with -11.
         if (componentInfo == null) {
-            replier.replyFailure(new DispatchException(-11, "skill NOT found."));
+            replier.replyFailure(new DispatchException(DispatchException.CODE_INTERNAL_ERROR,
+                    "skill NOT found."));
             return;
         }
 
@@ -618,7 +619,8 @@ public class SkillLifecycle {
             if (livingSkill == null) {
                 LOGGER.e("livingSkill is null, should not happen here:"
                         + componentInfo.getClassName() + ", request:" + request);
-                replier.replyFailure(new DispatchException(-1000, "Skill has stopped."));
+                replier.replyFailure(new DispatchException(DispatchException.CODE_ILLEGAL_STATE,
+                        "Skill has stopped."));
                 return;
             }
         } finally {
@@ -664,13 +666,15 @@ public class SkillLifecycle {
             }
 
         } catch (ParcelableParam.InvalidParcelableParamException e) {
-            replier.replyFailure(new DispatchException(-1001, "receiver ParcelableParam error!!!"));
+            replier.replyFailure(new DispatchException(DispatchException.CODE_ILLEGAL_ARGUMENTS,
+                    "receiver ParcelableParam error!!!"));
             return;
         }
 
         if (directive == null) {
             replier.replyFailure(
-                    new DispatchException(-1001, "directive is null, check dispatchDirective!!!"));
+                    new DispatchException(DispatchException.CODE_ILLEGAL_ARGUMENTS,
+                            "directive is null, check dispatchDirective!!!"));
             return;
         }
         // The replier keeps the directive, presumably for replying.
@@ -683,7 +687,8 @@ public class SkillLifecycle {
         final SkillMethod method = mCalls.get(request.getPath());
         if (method == null) {
             replier.replyFailure(
-                    new DispatchException(-1003, request.getPath() + " Not implemented!!!"));
+                    new DispatchException(DispatchException.CODE_NOT_FOUND,
+                            request.getPath() + " Not implemented!!!"));
             return;
         }
 
@@ -699,7 +704,7 @@ public class SkillLifecycle {
                         mUnsafe.getMarshallerFactory(directiveF.getContentType());
 
                 if (null == marshallerFactory) {
-                    replier.replyFailure(new DispatchException(-1001,
+                    replier.replyFailure(new DispatchException(DispatchException.CODE_ILLEGAL_ARGUMENTS,
                             "receiver can not handle contentType:" + directiveF.getContentType()));
                     return;
                 }
@@ -711,7 +716,8 @@ public class SkillLifecycle {
                     );
                 } catch (IOException e) {
                     replier.replyFailure(
-                            new DispatchException(-1001, "can not unmarshall param!!!"));
+                            new DispatchException(DispatchException.CODE_ILLEGAL_ARGUMENTS,
+                                    "can not unmarshall param!!!"));
                     return;
                 }
             }
