@@ -9,6 +9,7 @@ import com.calrorex.context.RobotContext;
 import com.calrorex.event.LocalSubscriber;
 import com.calrorex.master.Unsafe;
 import com.calrorex.master.log.MasterLoggerFactory;
+import com.calrorex.master.transport.message.MasterGlobalCode;
 import com.calrorex.master.transport.message.parcel.ParcelableParam;
 import com.calrorex.transport.message.CallException;
 import com.calrorex.transport.message.Event;
@@ -152,12 +153,14 @@ public class PolicyManager {
             paramBundle.setClassLoader(getClass().getClassLoader());
             ArrayList<Fulfillment> fulfillmentList = paramBundle.getParcelableArrayList("fulfillment-list");
             if (fulfillmentList == null) {
-                throw new CallException(500, "Master internal error. return null fulfillment list.");
+                throw new CallException(MasterGlobalCode.INTERNAL_ERROR,
+                        "Master internal error. return null fulfillment list.");
             }
 
             return fulfillmentList;
         } catch (ParcelableParam.InvalidParcelableParamException e) {
-            throw new CallException(500, "Master internal error. return unexpected format param.", e);
+            throw new CallException(MasterGlobalCode.INTERNAL_ERROR,
+                    "Master internal error. return unexpected format param.", e);
         }
     }
 

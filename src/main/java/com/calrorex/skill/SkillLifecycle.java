@@ -17,6 +17,7 @@ import com.calrorex.master.SkillParamCache;
 import com.calrorex.master.Unsafe;
 import com.calrorex.master.log.MasterLoggerFactory;
 import com.calrorex.master.transport.message.IPCResponder;
+import com.calrorex.master.transport.message.MasterGlobalCode;
 import com.calrorex.master.transport.message.parcel.ParcelRequest;
 import com.calrorex.master.transport.message.parcel.ParcelableParam;
 import com.calrorex.skill.exception.DispatchException;
@@ -547,7 +548,7 @@ public class SkillLifecycle {
             return;
         } catch (Exception e) {
             callbackFailure(eventLoop, callback,
-                    new CallException(500, "Can NOT start skill. skillClass="
+                    new CallException(MasterGlobalCode.INTERNAL_ERROR, "Can NOT start skill. skillClass="
                             + skillInfo.getClassName()));
             throw new IllegalStateException(skillInfo.getClassName() + " can not construct!!!");
         }
