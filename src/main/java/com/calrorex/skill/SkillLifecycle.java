@@ -288,7 +288,7 @@ public class SkillLifecycle {
 
         try {
             final Bundle bundle =
-                    (Bundle) ParcelableParam.from(request.getParam(), Bundle.class).getParcelable();
+                    ParcelableParam.from(request.getParam(), Bundle.class).getParcelable();
             bundle.setClassLoader(getClass().getClassLoader());
 
             // Unlike pause and stop, start and resume do not check this for null. A null here
@@ -339,7 +339,7 @@ public class SkillLifecycle {
         boolean directiveWillFollow;
 
         try {
-            final Bundle bundle = (Bundle) ParcelableParam.from(
+            final Bundle bundle = ParcelableParam.from(
                     request.getParam(),
                     Bundle.class
             ).getParcelable();
@@ -387,7 +387,7 @@ public class SkillLifecycle {
         SkillPauseCause pauseCause;
 
         try {
-            final Bundle bundle = (Bundle) ParcelableParam.from(
+            final Bundle bundle = ParcelableParam.from(
                     request.getParam(),
                     Bundle.class
             ).getParcelable();
@@ -444,7 +444,7 @@ public class SkillLifecycle {
             ParcelRequest request,
             SkillNotifyCallback callback) {
         try {
-            final Bundle bundle = (Bundle) ParcelableParam.from(
+            final Bundle bundle = ParcelableParam.from(
                     request.getParam(),
                     Bundle.class
             ).getParcelable();
@@ -660,7 +660,7 @@ public class SkillLifecycle {
             // An empty param means the directive was cached locally under the request id
             Param param = request.getParam();
             if (!"EmptyParam".equals(param.getType())) {
-                directive = (Directive) ParcelableParam.from(
+                directive = ParcelableParam.from(
                         param, Directive.class).getParcelable();
             } else {
                 directive = mSkillParamCache.getDirective(request.getId());
