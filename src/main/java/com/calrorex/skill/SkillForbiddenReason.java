@@ -14,7 +14,7 @@ public class SkillForbiddenReason extends SkillStateCause {
 
         public Builder() {
             // The cause is fixed at 1, so every reason built here has the same cause code.
-            this.cause = 1;
+            this.cause = BY_SYSTEM_DECISION;
         }
 
         public Builder setCondition(Condition condition) {
