@@ -79,11 +79,11 @@ public class Decision implements Parcelable {
 
         if (o == null || getClass() != o.getClass()) return false;
 
-        Decision policy = (Decision) o;
+        Decision that = (Decision) o;
 
-        if (condition != null ? !condition.equals(policy.condition) : policy.condition != null)
+        if (condition != null ? !condition.equals(that.condition) : that.condition != null)
             return false;
-        return fulfillmentList != null ? fulfillmentList.equals(policy.fulfillmentList) : policy.fulfillmentList == null;
+        return fulfillmentList != null ? fulfillmentList.equals(that.fulfillmentList) : that.fulfillmentList == null;
     }
 
     @Override

@@ -70,11 +70,11 @@ public class DirectiveResult implements Parcelable {
         }
 
         public DirectiveResult build() {
-            DirectiveResult skillIntent = new DirectiveResult();
-            skillIntent.paramBytes = paramBytes;
-            skillIntent.paramObj = paramObj;
+            DirectiveResult directiveResult = new DirectiveResult();
+            directiveResult.paramBytes = paramBytes;
+            directiveResult.paramObj = paramObj;
 
-            return skillIntent;
+            return directiveResult;
         }
     }
 }

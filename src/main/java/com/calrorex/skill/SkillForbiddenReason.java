@@ -27,9 +27,9 @@ public class SkillForbiddenReason extends SkillStateCause {
          * takes only the cause.
          */
         public SkillForbiddenReason build() {
-            SkillForbiddenReason cause = new SkillForbiddenReason(this.cause);
-            cause.condition = condition;
-            return cause;
+            SkillForbiddenReason reason = new SkillForbiddenReason(cause);
+            reason.condition = condition;
+            return reason;
         }
 
     }

@@ -627,12 +627,11 @@ public class SkillLifecycle {
         } finally {
             mLivingSkillsLock.readLock().unlock();
         }
-        final RobotSkill masterSkill = livingSkill.getSkill();
-        invokeSkillRequestInLoop(masterSkill, request, replier);
+        invokeSkillRequestInLoop(livingSkill.getSkill(), request, replier);
     }
 
     private void invokeSkillRequestInLoop(
-            final RobotSkill masterSkill,
+            final RobotSkill skill,
             final ParcelRequest request,
             final ResultReplier replier) {
         // The timeout is started before the directive is parsed, so slow handling still counts
@@ -731,7 +730,7 @@ public class SkillLifecycle {
             @Override
             public void run() {
                 try {
-                    method.invokeMethod(masterSkill, directiveF, paramF, replier);
+                    method.invokeMethod(skill, directiveF, paramF, replier);
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException(e);
                 } catch (InvocationTargetException e) {
@@ -741,7 +740,7 @@ public class SkillLifecycle {
         });
         //此处应该判断暂停和取消能力
         SkillDirective skillDirective = mSource.getSkillDirective(request.getPath());
-        pauseOrStopSkillIfNeeded(masterSkill, skillDirective);
+        pauseOrStopSkillIfNeeded(skill, skillDirective);
     }
 
     /**
