@@ -51,7 +51,7 @@ public class PolicyManager {
      * be added more than once, and each add creates a separate entry.
      */
     private final LinkedList<Pair<OnFulfillmentChangeListener, Set<String>>> mListeners = new LinkedList<>();
-    private final PolicyManager.FulfillmentChangeReceiver mFulfillmentChangeReceiver = new PolicyManager.FulfillmentChangeReceiver();
+    private final FulfillmentChangeReceiver mFulfillmentChangeReceiver = new FulfillmentChangeReceiver();
     private LocalSubscriber mSubscriber;
 
     private PolicyManager(RobotContext context) {
