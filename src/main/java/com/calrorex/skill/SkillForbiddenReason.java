@@ -14,7 +14,7 @@ public class SkillForbiddenReason extends SkillStateCause {
 
         public Builder() {
             // The cause is fixed at 1, so every reason built here has the same cause code.
-            this.cause = 1;
+            this.cause = BY_SYSTEM_DECISION;
         }
 
         public Builder setCondition(Condition condition) {
@@ -27,9 +27,9 @@ public class SkillForbiddenReason extends SkillStateCause {
          * takes only the cause.
          */
         public SkillForbiddenReason build() {
-            SkillForbiddenReason cause = new SkillForbiddenReason(this.cause);
-            cause.condition = condition;
-            return cause;
+            SkillForbiddenReason reason = new SkillForbiddenReason(cause);
+            reason.condition = condition;
+            return reason;
         }
 
     }

@@ -17,6 +17,7 @@ import com.calrorex.master.SkillParamCache;
 import com.calrorex.master.Unsafe;
 import com.calrorex.master.log.MasterLoggerFactory;
 import com.calrorex.master.transport.message.IPCResponder;
+import com.calrorex.master.transport.message.MasterGlobalCode;
 import com.calrorex.master.transport.message.parcel.ParcelRequest;
 import com.calrorex.master.transport.message.parcel.ParcelableParam;
 import com.calrorex.skill.exception.DispatchException;
@@ -287,7 +288,7 @@ public class SkillLifecycle {
 
         try {
             final Bundle bundle =
-                    (Bundle) ParcelableParam.from(request.getParam(), Bundle.class).getParcelable();
+                    ParcelableParam.from(request.getParam(), Bundle.class).getParcelable();
             bundle.setClassLoader(getClass().getClassLoader());
 
             // Unlike pause and stop, start and resume do not check this for null. A null here
@@ -338,7 +339,7 @@ public class SkillLifecycle {
         boolean directiveWillFollow;
 
         try {
-            final Bundle bundle = (Bundle) ParcelableParam.from(
+            final Bundle bundle = ParcelableParam.from(
                     request.getParam(),
                     Bundle.class
             ).getParcelable();
@@ -386,7 +387,7 @@ public class SkillLifecycle {
         SkillPauseCause pauseCause;
 
         try {
-            final Bundle bundle = (Bundle) ParcelableParam.from(
+            final Bundle bundle = ParcelableParam.from(
                     request.getParam(),
                     Bundle.class
             ).getParcelable();
@@ -443,7 +444,7 @@ public class SkillLifecycle {
             ParcelRequest request,
             SkillNotifyCallback callback) {
         try {
-            final Bundle bundle = (Bundle) ParcelableParam.from(
+            final Bundle bundle = ParcelableParam.from(
                     request.getParam(),
                     Bundle.class
             ).getParcelable();
@@ -547,7 +548,7 @@ public class SkillLifecycle {
             return;
         } catch (Exception e) {
             callbackFailure(eventLoop, callback,
-                    new CallException(500, "Can NOT start skill. skillClass="
+                    new CallException(MasterGlobalCode.INTERNAL_ERROR, "Can NOT start skill. skillClass="
                             + skillInfo.getClassName()));
             throw new IllegalStateException(skillInfo.getClassName() + " can not construct!!!");
         }
@@ -594,7 +595,8 @@ public class SkillLifecycle {
         ComponentInfo componentInfo = mSource.getSkillInfo(responder);
         // The responder names the target skill. An unknown name is answered with -11.
         if (componentInfo == null) {
-            replier.replyFailure(new DispatchException(-11, "skill NOT found."));
+            replier.replyFailure(new DispatchException(DispatchException.CODE_INTERNAL_ERROR,
+                    "skill NOT found."));
             return;
         }
 
@@ -618,18 +620,18 @@ public class SkillLifecycle {
             if (livingSkill == null) {
                 LOGGER.e("livingSkill is null, should not happen here:"
                         + componentInfo.getClassName() + ", request:" + request);
-                replier.replyFailure(new DispatchException(-1000, "Skill has stopped."));
+                replier.replyFailure(new DispatchException(DispatchException.CODE_ILLEGAL_STATE,
+                        "Skill has stopped."));
                 return;
             }
         } finally {
             mLivingSkillsLock.readLock().unlock();
         }
-        final RobotSkill masterSkill = livingSkill.getSkill();
-        invokeSkillRequestInLoop(masterSkill, request, replier);
+        invokeSkillRequestInLoop(livingSkill.getSkill(), request, replier);
     }
 
     private void invokeSkillRequestInLoop(
-            final RobotSkill masterSkill,
+            final RobotSkill skill,
             final ParcelRequest request,
             final ResultReplier replier) {
         // The timeout is started before the directive is parsed, so slow handling still counts
@@ -657,20 +659,22 @@ public class SkillLifecycle {
             // An empty param means the directive was cached locally under the request id
             Param param = request.getParam();
             if (!"EmptyParam".equals(param.getType())) {
-                directive = (Directive) ParcelableParam.from(
+                directive = ParcelableParam.from(
                         param, Directive.class).getParcelable();
             } else {
                 directive = mSkillParamCache.getDirective(request.getId());
             }
 
         } catch (ParcelableParam.InvalidParcelableParamException e) {
-            replier.replyFailure(new DispatchException(-1001, "receiver ParcelableParam error!!!"));
+            replier.replyFailure(new DispatchException(DispatchException.CODE_ILLEGAL_ARGUMENTS,
+                    "receiver ParcelableParam error!!!"));
             return;
         }
 
         if (directive == null) {
             replier.replyFailure(
-                    new DispatchException(-1001, "directive is null, check dispatchDirective!!!"));
+                    new DispatchException(DispatchException.CODE_ILLEGAL_ARGUMENTS,
+                            "directive is null, check dispatchDirective!!!"));
             return;
         }
         // The replier keeps the directive, presumably for replying.
@@ -683,7 +687,8 @@ public class SkillLifecycle {
         final SkillMethod method = mCalls.get(request.getPath());
         if (method == null) {
             replier.replyFailure(
-                    new DispatchException(-1003, request.getPath() + " Not implemented!!!"));
+                    new DispatchException(DispatchException.CODE_NOT_FOUND,
+                            request.getPath() + " Not implemented!!!"));
             return;
         }
 
@@ -699,7 +704,7 @@ public class SkillLifecycle {
                         mUnsafe.getMarshallerFactory(directiveF.getContentType());
 
                 if (null == marshallerFactory) {
-                    replier.replyFailure(new DispatchException(-1001,
+                    replier.replyFailure(new DispatchException(DispatchException.CODE_ILLEGAL_ARGUMENTS,
                             "receiver can not handle contentType:" + directiveF.getContentType()));
                     return;
                 }
@@ -711,7 +716,8 @@ public class SkillLifecycle {
                     );
                 } catch (IOException e) {
                     replier.replyFailure(
-                            new DispatchException(-1001, "can not unmarshall param!!!"));
+                            new DispatchException(DispatchException.CODE_ILLEGAL_ARGUMENTS,
+                                    "can not unmarshall param!!!"));
                     return;
                 }
             }
@@ -724,7 +730,7 @@ public class SkillLifecycle {
             @Override
             public void run() {
                 try {
-                    method.invokeMethod(masterSkill, directiveF, paramF, replier);
+                    method.invokeMethod(skill, directiveF, paramF, replier);
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException(e);
                 } catch (InvocationTargetException e) {
@@ -734,7 +740,7 @@ public class SkillLifecycle {
         });
         //此处应该判断暂停和取消能力
         SkillDirective skillDirective = mSource.getSkillDirective(request.getPath());
-        pauseOrStopSkillIfNeeded(masterSkill, skillDirective);
+        pauseOrStopSkillIfNeeded(skill, skillDirective);
     }
 
     /**
