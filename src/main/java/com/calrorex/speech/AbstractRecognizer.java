@@ -44,7 +44,7 @@ public abstract class AbstractRecognizer implements Recognizer {
                                                                            Set<String> interrupters) {
                         // -20 is among RecognitionException's legal codes. This is the error given
                         // to a recognition that the helper interrupts.
-                        return new RecognitionException(-20,
+                        return new RecognitionException(RecognitionException.CODE_INTERRUPTED,
                                 "Interrupted by the later recognition operation.");
                     }
                 });

@@ -40,7 +40,7 @@ public abstract class AbstractSynthesizer implements Synthesizer {
                     public SynthesisException createInterruptedException(String interruptionOperation,
                                                                          Set<String> interrupters) {
                         // Code -20 marks a synthesis interrupted by the helper.
-                        return new SynthesisException(-20,
+                        return new SynthesisException(SynthesisException.CODE_INTERRUPTED,
                                 "Interrupted by the later synthesis operation.");
                     }
                 });

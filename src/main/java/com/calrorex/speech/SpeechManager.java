@@ -43,7 +43,7 @@ public class SpeechManager implements Synthesizer, Recognizer, Understander {
     public ProgressivePromise<RecognitionResult, RecognitionException, RecognitionProgress>
     recognize() {
         // Builds the option with recognition mode 1 and the builder's other defaults.
-        return recognize(new RecognitionOption.Builder(1).build());
+        return recognize(new RecognitionOption.Builder(RecognitionOption.MODE_SINGLE).build());
     }
 
     @Override

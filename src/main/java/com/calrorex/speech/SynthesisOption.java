@@ -10,7 +10,7 @@ import android.text.TextUtils;
 public class SynthesisOption implements Parcelable {
 
     /**
-     * build() clamps volume to 0..100 and not to these constants, so 0 passes through.
+     * build() clamps volume to 0..SPEAKING_VOLUME_MAX and not to the MIN, so 0 passes through.
      */
     public static final int SPEAKING_VOLUME_MIN = 1;
     public static final int SPEAKING_VOLUME_MAX = 100;
@@ -169,7 +169,7 @@ public class SynthesisOption implements Parcelable {
             // Volume is clamped to 0..100, for example -5 → 0 and 150 → 100. Unset stays 0.
             option.speakingVolume = speakingVolume < 0
                     ? 0
-                    : (speakingVolume > 100 ? 100 : speakingVolume);
+                    : (speakingVolume > SPEAKING_VOLUME_MAX ? SPEAKING_VOLUME_MAX : speakingVolume);
             return option;
         }
     }

@@ -138,13 +138,14 @@ public class SynthesisSystemService extends RobotSystemService {
         }
 
         //normalize speaking volume
-        if (option.getSpeakingVolume() >= 1 && option.getSpeakingVolume() <= 100) {
+        if (option.getSpeakingVolume() >= SynthesisOption.SPEAKING_VOLUME_MIN
+                && option.getSpeakingVolume() <= SynthesisOption.SPEAKING_VOLUME_MAX) {
             builder.setSpeakingVolume(option.getSpeakingVolume());
-        } else if (mConfiguration.getSpeakingVolume() >= 1
-                && mConfiguration.getSpeakingVolume() <= 100) {
+        } else if (mConfiguration.getSpeakingVolume() >= SpeechConfiguration.SPEAKING_VOLUME_MIN
+                && mConfiguration.getSpeakingVolume() <= SpeechConfiguration.SPEAKING_VOLUME_MAX) {
             builder.setSpeakingVolume(mConfiguration.getSpeakingVolume());
         } else {
-            builder.setSpeakingVolume(100);
+            builder.setSpeakingVolume(SynthesisOption.SPEAKING_VOLUME_MAX);
         }
 
         //normalize speaking speed again, falling back to the configuration or 1.0
@@ -153,7 +154,7 @@ public class SynthesisSystemService extends RobotSystemService {
         } else if (Float.compare(mConfiguration.getSpeakingSpeed(), 0F) > 0) {
             builder.setSpeakingSpeed(mConfiguration.getSpeakingSpeed());
         } else {
-            builder.setSpeakingSpeed(1.0F);
+            builder.setSpeakingSpeed(SynthesisOption.SPEAKING_SPEED_NORMAL);
         }
 
         //normalize speaking voice
