@@ -29,8 +29,8 @@ public class WakeUpDetectorProxy implements WakeUpDetector {
 
     private final WakeUpEventReceiver mReceiver = new WakeUpEventReceiver();
 
-    public WakeUpDetectorProxy(RobotContext masterContext) {
-        mRobotContext = masterContext;
+    public WakeUpDetectorProxy(RobotContext robotContext) {
+        mRobotContext = robotContext;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class WakeUpDetectorProxy implements WakeUpDetector {
         }
 
         @Override
-        public void onReceive(RobotContext masterApi, final String action, final WakeUp wakeUp) {
+        public void onReceive(RobotContext robotContext, final String action, final WakeUp wakeUp) {
             // Holding the same lock as register and unregister keeps the listener set fixed while
             // this event is dispatched.
             synchronized (mListeners) {

@@ -52,8 +52,8 @@ public class SpeechContentProvider extends ContentProvider {
                     ServiceModules.getModuleCreator(SpeechSettings.class).createModule(
                             SpeechSettings.class, new ModuleCreatedNotifier<SpeechSettings>() {
                                 @Override
-                                public void notifyModuleCreated(SpeechSettings resourceProvider) {
-                                    mSpeechSettings = resourceProvider;
+                                public void notifyModuleCreated(SpeechSettings speechSettings) {
+                                    mSpeechSettings = speechSettings;
                                     // Set after mSpeechSettings, so a reader that sees mLoaded
                                     // true through the volatile read also sees the settings.
                                     mLoaded = true;
