@@ -70,13 +70,13 @@ public class SkillParamCache {
     /**
      * Results for an id with no cached directive are silently dropped.
      */
-    public void addDirectiveResult(String cacheId, DirectiveResult skillIntent) {
-        if (TextUtils.isEmpty(cacheId) || null == skillIntent) {
+    public void addDirectiveResult(String cacheId, DirectiveResult directiveResult) {
+        if (TextUtils.isEmpty(cacheId) || null == directiveResult) {
             throw new IllegalArgumentException("Argument cacheId or skillIntent is null.");
         }
         SkillParam skillParam = mSkillParamCache.get(cacheId);
         if (null != skillParam) {
-            skillParam.addDirectiveResult(skillIntent);
+            skillParam.addDirectiveResult(directiveResult);
         }
     }
 
